@@ -1,0 +1,5 @@
+package org.beltaza.sesame.widget;
+
+public interface KeySort<K, V> {
+	public K getKey(V value);
+}

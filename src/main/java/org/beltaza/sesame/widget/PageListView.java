@@ -1,0 +1,40 @@
+package org.beltaza.sesame.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import org.beltaza.sesame.R;
+
+public class PageListView extends ListView {
+
+    private LinearLayout mRefreshMoreView;
+
+	public PageListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public PageListView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	private void init(Context context) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mRefreshMoreView = (LinearLayout) inflater.inflate(
+                R.layout.pull_to_refresh_footer, this, false);
+	}
+
+    public void showMoreView() {
+        addFooterView(mRefreshMoreView);
+    }
+
+    public void hideMoreView() {
+        removeFooterView(mRefreshMoreView);
+    }
+
+}

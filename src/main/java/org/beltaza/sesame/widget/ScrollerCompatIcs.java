@@ -1,0 +1,11 @@
+package org.beltaza.sesame.widget;
+
+import android.annotation.TargetApi;
+import android.widget.Scroller;
+
+class ScrollerCompatIcs {
+    @TargetApi(14)
+    public static float getCurrVelocity(Scroller scroller) {
+        return scroller.getCurrVelocity();
+    }
+}
