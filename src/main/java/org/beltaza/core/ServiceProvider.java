@@ -1,0 +1,5 @@
+package org.beltaza.core;
+
+public enum ServiceProvider {
+	SelfService
+}

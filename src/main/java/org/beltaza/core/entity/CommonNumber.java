@@ -1,0 +1,24 @@
+package org.beltaza.core.entity;
+
+public class CommonNumber {
+	private String name;
+	private String telephone;
+	private String address;
+	private String remark;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+}

@@ -1,0 +1,29 @@
+package org.beltaza.core.entity;
+
+import java.util.List;
+
+public class Community {
+	private String community_id;
+	private String community_name;
+	private List<Building> building;
+
+	public String getCommunity_id() {
+		return community_id;
+	}
+
+	public void setCommunity_id(String community_id) {
+		this.community_id = community_id;
+	}
+
+	public String getCommunity_name() {
+		return community_name;
+	}
+
+	public void setCommunity_name(String community_name) {
+		this.community_name = community_name;
+	}
+
+	public List<Building> getBuilding() {
+		return building;
+	}
+}

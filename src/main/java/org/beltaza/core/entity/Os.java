@@ -1,0 +1,5 @@
+package org.beltaza.core.entity;
+
+public enum Os {
+	Unknow, Window, Linux
+}

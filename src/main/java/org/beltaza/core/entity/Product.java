@@ -1,0 +1,14 @@
+package org.beltaza.core.entity;
+
+public class Product {
+	private String productid;
+	private String productname;
+
+	public String getProductid() {
+		return productid;
+	}
+
+	public String getProductname() {
+		return productname;
+	}
+}

@@ -1,0 +1,4 @@
+package org.beltaza.core.entity;
+
+public class ProductInfo {
+}

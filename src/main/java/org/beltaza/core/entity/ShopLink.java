@@ -1,0 +1,11 @@
+package org.beltaza.core.entity;
+
+import java.util.List;
+
+public class ShopLink {
+	private List<Shop> list;
+
+	public List<Shop> getList() {
+		return list;
+	}
+}

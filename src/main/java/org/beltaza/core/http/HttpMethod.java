@@ -1,0 +1,5 @@
+package org.beltaza.core.http;
+
+public enum HttpMethod {
+	POST
+}
