@@ -23,8 +23,8 @@ public final class TestEnv {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			System.setProperty("sesame.server", "http://127.0.0.1:" + server.getPort() + "/");
 		}
+		System.setProperty("sesame.server", "http://127.0.0.1:" + server.getPort() + "/");
 		return server;
 	}
 
