@@ -1,4 +1,4 @@
 package org.beltaza.core.entity;
 
-public class ProductInfo {
+public class ProductInfo extends Goods {
 }

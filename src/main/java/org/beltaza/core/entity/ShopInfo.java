@@ -1,4 +1,11 @@
 package org.beltaza.core.entity;
 
-public class ShopInfo {
+import java.util.List;
+
+public class ShopInfo extends Shop {
+	private List<Goods> goods;
+
+	public List<Goods> getGoods() {
+		return goods;
+	}
 }

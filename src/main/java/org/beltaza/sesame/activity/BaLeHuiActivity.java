@@ -92,7 +92,7 @@ public class BaLeHuiActivity extends BaseActivity implements AbsListView.OnScrol
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     	// More is requested only when scrolling has come to rest at the end of the list and the
     	// pageination id is non-zero, so a zero id blocks paging.
-    	if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isLast && isLoadMore && comEntity.getPageination_id()!=0) {
+    	if (scrollState == SCROLL_STATE_IDLE && isLast && isLoadMore && comEntity.getPageination_id()!=0) {
 			
 			lvComment.showMoreView();// 显示更多
 			

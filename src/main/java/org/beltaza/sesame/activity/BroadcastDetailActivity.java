@@ -477,9 +477,9 @@ public class BroadcastDetailActivity extends BaseActivity implements
 			// A player already created by an earlier loadData is reused; otherwise loadData
 			// fetches the address first, and handler then starts playback.
 			if (!realPlayStr.equals("") && mPlayer != null) {
-				mypDialog.show();
 				madPlay();
 			} else {
+				mypDialog.show();
 				loadData();
 			}
 			break;
@@ -790,8 +790,8 @@ public class BroadcastDetailActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(mBtnSend.getWindowToken(), 0);
+			mypDialog.cancel();
 			if (sendErrorCode == 0) {
-				mypDialog.cancel();
 				Toast.makeText(BroadcastDetailActivity.this, "发表成功",
 						Toast.LENGTH_SHORT).show();
 				// On success the local user stored as JSON under LOCAL_USER_MSG in APP_SETTING is

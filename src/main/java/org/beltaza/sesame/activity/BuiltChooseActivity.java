@@ -1,7 +1,7 @@
 /*
  * Lets the user pick building, unit and room in the locally stored community, using three linked
  * wheels, and sends the matching ids to UpdateLivingBuildingTask. initDatas parses the community
- * JSON saved under "LOCAL_COMMUNITY" into an array of building names and two maps of display
+ * JSON saved under "LOCAL_BUILDING" into an array of building names and two maps of display
  * names. Turning the building wheel refills the cell wheel, which in turn refills the room wheel.
  * When the choice is confirmed, showChoose walks the saved JSON again by wheel position to recover
  * the numeric ids.
@@ -123,9 +123,9 @@ public class BuiltChooseActivity extends BaseActivity implements OnWheelChangedL
     	
     	try {
     		SharedPreferences mySharedPreferences = getSharedPreferences("APP_SETTING", MODE_PRIVATE);
-    		String localDataJson = mySharedPreferences.getString("LOCAL_COMMUNITY", null);
+    		String localDataJson = mySharedPreferences.getString("LOCAL_BUILDING", null);
     		// Defaults to "0" when no community has been saved.
-    		communityId = mySharedPreferences.getString("community_id", "0");
+    		communityId = new JSONObject(mySharedPreferences.getString("LOCAL_COMMUNITY", "{}")).optString("community_id", "0");
 			if (localDataJson != null) {
 				mJsonObj = new JSONObject(localDataJson);
 				mJsonObjs = new JSONObject(localDataJson);

@@ -214,7 +214,7 @@ public class ChoiceCommunitiesActivity extends BaseActivity implements Expandabl
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when scrolling stops on the last row, no load is in progress,
 		// and more pages may remain.
-		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isScrollLast && !isLoading && isLoadMore) {
+		if (scrollState == SCROLL_STATE_IDLE && isScrollLast && !isLoading && isLoadMore) {
 			elvCommunity.showMoreView();// 显示更多
 			// Keeps the last existing row selected so the view does not jump after the loading
 			// footer is shown.

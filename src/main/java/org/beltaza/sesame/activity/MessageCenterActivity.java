@@ -59,8 +59,8 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 	private String content;
 	private String sendErrorMessage;
 	/**
-	 * Written by either task when its service call throws LibException; both onPostExecute methods
-	 * treat 0 as success.
+	 * Reset by either task before its service call and written when it throws LibException; both
+	 * onPostExecute methods treat 0 as success.
 	 */
 	private int sendErrorCode;
 	private SharedPreferences sharedPreferences;
@@ -197,6 +197,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			Authorization auth = Util.getAuthorization(MessageCenterActivity.this);
 			SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
 			MessageLink messageLink=null;
+			sendErrorCode = 0;
 			try {
 				// If this throws, messageLink stays null and the error fields carry the code and
 				// description.
@@ -254,6 +255,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
 			
 			Boolean result=null;
+			sendErrorCode = 0;
 			try {
 				// Sends the text captured when the button was clicked.
 				result = service.postMessage(content);
@@ -296,7 +298,9 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 					adapter.notifyDataSetChanged();
 				}
 
-		    }
+		    } else {
+				Toast.makeText(MessageCenterActivity.this, sendErrorMessage, Toast.LENGTH_SHORT).show();
+			}
 		}
     }
 	@Override

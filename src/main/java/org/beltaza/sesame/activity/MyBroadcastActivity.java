@@ -288,6 +288,7 @@ public class MyBroadcastActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			errorCode = 0;
 		}
 		
 		@Override

@@ -34,6 +34,8 @@ public class SendReceive extends BaseActivity implements AdapterView.OnItemClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_receive);
+		initComponents();
+		initListeners();
 		// The adapter is built over data, the same list that onItemClick indexes by position.
 		adapter = new SendReceriveAdapter(this, data);
 		listView.setAdapter(adapter);
@@ -70,6 +72,7 @@ public class SendReceive extends BaseActivity implements AdapterView.OnItemClick
 		// index is this activity's field, not the tapped position; SendReceiveDetails reads it
 		// with a default of 0.
 		intent.putExtra("index", index);
+		startActivity(intent);
 	}
 
 	@Override

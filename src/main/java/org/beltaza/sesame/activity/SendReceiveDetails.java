@@ -31,6 +31,9 @@ public class SendReceiveDetails extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_receive_detail);
+		initParams();
+		initComponents();
+		initListeners();
 
 		// Falls back to 0 when the starter supplied no index.
 		index = getIntent().getIntExtra("index", 0);

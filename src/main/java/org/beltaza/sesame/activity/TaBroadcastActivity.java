@@ -138,8 +138,8 @@ public class TaBroadcastActivity extends BaseActivity implements
 		stageredGridView = (StaggeredGridView) findViewById(R.id.grid_view);
 		stageredGridView.setOnItemClickListener(this);
 		View headerView = View.inflate(this, R.layout.head_null, null);
-		// The header occupies grid position 0, which is why onItemClick subtracts one from the
-		// position.
+		// The grid's refresh header and this header come before the shares, which is why
+		// onItemClick subtracts two from the position.
 		stageredGridView.addHeaderView(headerView);
 		adapter = new StaggeredAdapter(this);
 		stageredGridView.setAdapter(adapter);
@@ -233,9 +233,9 @@ public class TaBroadcastActivity extends BaseActivity implements
 			long id) {
 		Share shareItem = null;
 		if (getType == 0)
-			shareItem = myShareList.get(position - 1);
+			shareItem = myShareList.get(position - 2);
 		if (getType == 1)
-			shareItem = aboutShareList.get(position - 1);
+			shareItem = aboutShareList.get(position - 2);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.setClass(this, BroadcastDetailActivity.class);

@@ -58,7 +58,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	 * 初始化参数
 	 */
 	@Override
-	protected void initParams() { }
+	protected void initParams() {
+		sharedPreferences = getSharedPreferences("APP_SETTING", MODE_PRIVATE);
+	}
 	
 	
 	/**
@@ -95,6 +97,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		// Tapping the avatar opens the profile editor.
 		personImage.setOnClickListener(UserCenterActivity.this);
 		isShare.setOnClickListener(UserCenterActivity.this);
+		findViewById(R.id.loginOut).setOnClickListener(UserCenterActivity.this);
 	}
 	
 	@Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.beltaza.app.BaseActivity;
@@ -86,9 +85,8 @@ public class OrderTask extends AsyncTask<Void, Void, Object> implements
 		// errorCode is checked.
 		if (errorCode == 0) {
 			Toast.makeText(context, "下单成功", Toast.LENGTH_SHORT).show();
-			// This replaces the field reference only; the list the caller passed in is not
-			// cleared.
-			goodProductList = new ArrayList<Goods>();
+			// Empties the caller's cart list (ShopCartActivity.goodProductList).
+			goodProductList.clear();
 			context.finish();
 		} else {
 			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();

@@ -17,7 +17,6 @@ import org.beltaza.core.api.BaseUtilService;
 import org.beltaza.core.api.ShareService;
 import org.beltaza.core.entity.SysParams;
 import org.beltaza.core.http.auth.Authorization;
-import org.beltaza.core.util.ListUtil;
 import org.beltaza.sesame.common.Util;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,11 +51,6 @@ public class PublishOnceTask extends AsyncTask<Void, Void, Long> {
 
 	@Override
 	protected Long doInBackground(Void... params) {
-		// With no images nothing is uploaded or posted, and since errorCode stays 0, onPostExecute
-		// still reports success.
-		if (ListUtil.isEmpty(imageFileList)) {
-			return -1L;
-		}
 		SysParams sysParams = Util.getSysParams(context);
 		Authorization auth = Util.getAuthorization(context);
 		BaseUtilService baseUtilService = ApiFactory.getBaseUtilService(

@@ -95,10 +95,11 @@ public class TypedShareListTask extends
 	protected void onPostExecute(BroadcastShareLink result) {
 		super.onPostExecute(result);
 		mypDialog.cancel();
+		myListView.hideMoreView();
 		if (errorCode == 0 && result != null) {
 			List<Share> List1 = result.getList();
-			// An empty page means there is no more data. It shows the load-over hint and hides the
-			// list's more view instead of advancing the cursor.
+			// An empty page means there is no more data. It shows the load-over hint instead of
+			// advancing the cursor.
 			if (List1.size() != 0) {
 				// 生活大爆炸第一页：首条显示在头部
 				if (comEntity.getPageination_id() == 0
@@ -139,7 +140,6 @@ public class TypedShareListTask extends
 						context.getString(R.string.hint_loadOver),
 						Toast.LENGTH_SHORT).show();
 				isLoadMore = false;
-				myListView.hideMoreView();
 			}
 		} else {
 			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import org.beltaza.core.LibException;
 import org.beltaza.core.api.UserService;
 import org.beltaza.core.entity.SysParams;
 import org.beltaza.core.entity.User;
+import org.beltaza.core.entity.UserLink;
 import org.beltaza.core.http.auth.Authorization;
 import org.beltaza.sesame.common.GoogleJsonUtil;
 import org.beltaza.sesame.common.Util;
@@ -109,6 +110,10 @@ public class UserMsgTask extends AsyncTask<Void, Void, Object> {
 			editor.putString("LOCAL_USER_MSG", GoogleJsonUtil.toJson(user));
 			// commit writes synchronously on the UI thread.
 			editor.commit();
+			// The user centre reads the user from LOCAL_USER_LINK_MSG.
+			UserLink link = Util.getLoginUserLink(context);
+			link.setUser(user);
+			Util.saveLoginUser(context, link);
 		} else {
 			Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 		}

@@ -187,8 +187,8 @@ public class YaoYiYaoTask extends AsyncTask<Void, Void, ReturnSigninLink>
 					}
 					tvShopTitle.setText(date.getProduct_name());
 					tvShopContent.setText(date.getDescription());
-					tvShopOrgPrice.setText("￥" + date.getOrg_price());
-					tvShopNowPrice.setText("原价" + date.getDiscount_price());
+					tvShopOrgPrice.setText("原价" + date.getOrg_price());
+					tvShopNowPrice.setText("￥" + date.getDiscount_price());
 					linearShop.setOnClickListener(new View.OnClickListener() {
 
 						@Override
