@@ -3,6 +3,11 @@ package org.beltaza;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.beltaza.sesame.R;
+import org.beltaza.sesame.activity.LoginActivity;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -47,5 +52,15 @@ public final class TestEnv {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Logs in through the app's own login screen, as a person would, and waits until it has finished. */
+	public static void login(String phone, String password) {
+		server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.evAccount)).setText(phone);
+		((EditText) login.findViewById(R.id.evPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(login::isFinishing);
 	}
 }
