@@ -28,9 +28,7 @@ public class WheelView extends NumberPicker {
 		setOnValueChangedListener(new OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				for (OnWheelChangedListener l : new ArrayList<OnWheelChangedListener>(listeners)) {
-					l.onChanged(WheelView.this, oldVal, newVal);
-				}
+				changed(oldVal, newVal);
 			}
 		});
 		refresh();
@@ -75,7 +73,18 @@ public class WheelView extends NumberPicker {
 		return getValue();
 	}
 
+	/** Tells the listeners when the item changes, so a linked wheel follows. */
 	public void setCurrentItem(int index) {
+		int old = getValue();
 		setValue(index);
+		if (getValue() != old) {
+			changed(old, getValue());
+		}
+	}
+
+	private void changed(int oldVal, int newVal) {
+		for (OnWheelChangedListener l : new ArrayList<OnWheelChangedListener>(listeners)) {
+			l.onChanged(this, oldVal, newVal);
+		}
 	}
 }

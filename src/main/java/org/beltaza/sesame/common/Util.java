@@ -41,23 +41,11 @@ import org.slf4j.LoggerFactory;
 public class Util {
 	private static Logger logger = LoggerFactory.getLogger(Util.class);
 	private static Toast mToast;
-	/**
-	 * Defaults to the production server. It is replaced only when a Util instance is constructed
-	 * while debug is on, so static callers that run before any construction use production.
-	 */
-	private static String PIC_SERVER = "http://img.photohost.example/v1/";// 正式服务器
 	private static Authorization auth;
 	static {
 		// One Authorization is shared for the life of the process. getAuthorization returns it for
 		// any non-null context.
 		auth = new Authorization(ServiceProvider.SelfService);
-	}
-
-	public Util() {
-		// 调试模式下切换到测试图片服务器
-		if (LibConstants.isDebug) {
-			PIC_SERVER = "http://img-test.photohost.example/v1/";
-		}
 	}
 
 	/**
@@ -511,9 +499,9 @@ public class Util {
 		// Width and height are given in dp and sent to the server in pixels.
 		int wHeight = CompatUtil.dip2px(context, width);
 		int newHeigth = CompatUtil.dip2px(context, heigth);
-		// PIC_SERVER is concatenated into the format string, so a '%' in it would break the
+		// The server address is concatenated into the format string, so a '%' in it would break the
 		// formatting.
-		return String.format(PIC_SERVER + "img.php?width=%d&height=%d&id=%s",
+		return String.format(LibConstants.getServer() + "img.php?width=%d&height=%d&id=%s",
 				wHeight, newHeigth, id);
 	}
 	/**

@@ -90,6 +90,7 @@ public class GetCommunityByCityTask extends AsyncTask<Void, Void, Object> {
 		// again.
 		context.setLoadMore(true);
 		mypDialog.cancel();
+		elvCommunity.hideMoreView();
 		if (errorCode == 0 && result != null) {
 			CommunityListLink communityList = (CommunityListLink) result;
 			// The server's pagination id is parsed as an integer and stored on the activity for
@@ -108,7 +109,6 @@ public class GetCommunityByCityTask extends AsyncTask<Void, Void, Object> {
 				for (int i = 0; i < length; i++) {
 					elvCommunity.expandGroup(i);
 				}
-				elvCommunity.hideMoreView();
 			}
 		} else {
 			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
