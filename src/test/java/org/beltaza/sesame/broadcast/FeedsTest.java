@@ -1,0 +1,101 @@
+package org.beltaza.sesame.broadcast;
+
+import static org.beltaza.sesame.broadcast.BroadcastTest.rows;
+import static org.beltaza.sesame.broadcast.BroadcastTest.start;
+import static org.beltaza.sesame.broadcast.BroadcastTest.tap;
+import static org.beltaza.sesame.broadcast.BroadcastTest.text;
+import static org.beltaza.sesame.broadcast.BroadcastTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.beltaza.TestEnv;
+import org.beltaza.core.entity.Share;
+import org.beltaza.sesame.R;
+import org.beltaza.sesame.activity.BaLeHuiActivity;
+import org.beltaza.sesame.activity.LifeBigBangActivity;
+import org.beltaza.sesame.activity.LifeBigBangDetailsActivity;
+import org.beltaza.sesame.activity.SesamePackActivity;
+import org.beltaza.sesame.activity.SesanePackDetailsActivity;
+import org.beltaza.sesame.activity.TaBroadcastActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The typed feeds (types 6, 7, 8) and another user's shares: paged to the end, opened, favourited. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+	@Test
+	public void lifeBigBangPagesToTheEndAndOpensArticles() {
+		LifeBigBangActivity life = start(LifeBigBangActivity.class, null);
+		ListView list = (ListView) life.findViewById(R.id.myListView);
+		TestEnv.waitFor(() -> !text(life, R.id.firstTiele).isEmpty());
+		String top = text(life, R.id.firstTiele);
+		Share second = (Share) rows(life, R.id.myListView).getItem(0);
+		TestEnv.waitFor(() -> list.getChildAt(1) != null);
+		life.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		toast("数据加载完毕");
+		tap(list, 1);
+		Intent open = shadowOf(life).getNextStartedActivity();
+		LifeBigBangDetailsActivity details = start(LifeBigBangDetailsActivity.class, open);
+		assertEquals(second.getTitle(), text(details, R.id.tvTitle));
+		life.findViewById(R.id.newsNow).performClick();
+		details = start(LifeBigBangDetailsActivity.class, shadowOf(life).getNextStartedActivity());
+		assertEquals(top, text(details, R.id.tvTitle));
+		life.findViewById(R.id.isFavorite).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		life.findViewById(R.id.lifeShare).performClick();
+	}
+
+	@Test
+	public void taBroadcastPagesToTheEnd() {
+		TaBroadcastActivity ta = start(TaBroadcastActivity.class, new Intent().putExtra("uId", "3"));
+		ListView grid = (ListView) ta.findViewById(R.id.grid_view);
+		ListAdapter rows = rows(ta, R.id.grid_view);
+		TestEnv.waitFor(() -> rows.getCount() == 5);
+		assertEquals("阳光花园物业", text(ta, R.id.textView1));
+		TestEnv.waitFor(() -> {
+			grid.scrollListBy(grid.getHeight());
+			return rows.getCount() > 5;
+		});
+		for (int i = 1; i < rows.getCount(); i++) {
+			assertTrue(Integer.parseInt(((Share) rows.getItem(i)).getShare_id()) < Integer.parseInt(((Share) rows.getItem(i - 1)).getShare_id()));
+		}
+		int last = rows.getCount() - 1;
+		grid.setSelection(last + 2);
+		tap(grid, last + 2);
+		Share opened = (Share) shadowOf(ta).getNextStartedActivity().getSerializableExtra("share");
+		assertEquals(((Share) rows.getItem(last)).getShare_id(), opened.getShare_id());
+	}
+
+	@Test
+	public void sesamePackOpensItsDetails() {
+		SesamePackActivity pack = start(SesamePackActivity.class, null);
+		TestEnv.waitFor(() -> rows(pack, R.id.lvPack).getCount() > 0);
+		Share first = (Share) rows(pack, R.id.lvPack).getItem(0);
+		tap((ListView) pack.findViewById(R.id.lvPack), 0);
+		SesanePackDetailsActivity details = start(SesanePackDetailsActivity.class, shadowOf(pack).getNextStartedActivity());
+		assertEquals(first.getTitle(), text(details, R.id.tvTitle));
+		assertEquals(first.getContent(), text(details, R.id.tvContent));
+	}
+
+	@Test
+	public void baLeHuiFavouritesAnItem() {
+		BaLeHuiActivity ba = start(BaLeHuiActivity.class, null);
+		ListView list = (ListView) ba.findViewById(R.id.myListView);
+		TestEnv.waitFor(() -> list.getChildAt(0) != null);
+		list.getChildAt(0).findViewById(R.id.isFavorite).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		list.getChildAt(0).findViewById(R.id.balehuiShare).performClick();
+		TestEnv.login("13900139000", "neighbour88");
+		list.getChildAt(0).findViewById(R.id.isFavorite).performClick();
+		toast("收藏成功");
+	}
+}
