@@ -224,10 +224,10 @@ public class BroadcastDetailActivity extends BaseActivity implements
 			String url = Util.getPicUrl(this, 320, 0, imageId);
 			imageUrlList.add(url);
 		}
-		// Falls back to a fixed image address so the poster view always gets at least one entry.
+		// Falls back to the picture server's default image so the poster view always gets at least one entry.
 		if (imageUrlList.size() == 0) {
 			imageUrlList
-					.add("http://img2.imgtn.bdimg.com/it/u=3965602766,1488831694&fm=21&gp=0.jpg");
+					.add(Util.getPicUrl(this, 320, 0, "0"));
 		}
 
 		// 是否匿名

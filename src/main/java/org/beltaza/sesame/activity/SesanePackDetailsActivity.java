@@ -1,58 +1,13 @@
 package org.beltaza.sesame.activity;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import org.beltaza.app.BaseActivity;
-import org.beltaza.core.entity.Share;
-import org.beltaza.sesame.R;
-import org.beltaza.sesame.common.util.TimeUtils;
-
 /**
- * 芝麻包详情: the pack of the share extra (TypedShareListTask, type 7).
+ * 芝麻包详情: the pack of the share extra (TypedShareListTask, type 7), shown as the articles are.
  */
-public class SesanePackDetailsActivity extends BaseActivity {
-	private Share share;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sesanepack_details);
-		initParams();
-		initComponents();
-		initListeners();
-	}
+public class SesanePackDetailsActivity extends LifeBigBangDetailsActivity {
 
 	@Override
 	protected void initParams() {
+		super.initParams();
 		getSupportActionBar().setTitle("芝麻包");
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		share = (Share) getIntent().getSerializableExtra("share");
-	}
-
-	@Override
-	protected void initComponents() {
-		if (share.getImages() != null && share.getImages().size() > 0) {
-			ImageLoader.getInstance().displayImage(share.getImages().get(0), (ImageView) findViewById(R.id.ivPic));
-		}
-		((TextView) findViewById(R.id.tvTitle)).setText(share.getTitle());
-		((TextView) findViewById(R.id.tvTime)).setText(TimeUtils.format(Long.parseLong(share.getTime())));
-		((TextView) findViewById(R.id.tvContent)).setText(share.getContent());
-	}
-
-	@Override
-	protected void initListeners() {
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }
