@@ -9,7 +9,12 @@ import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.LoginActivity;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ApiServer;
 
@@ -62,5 +67,30 @@ public final class TestEnv {
 		((EditText) login.findViewById(R.id.evPassword)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** Runs what sends an SMS code and reads the code the server printed for that phone (the SMS gateway is outside). */
+	public static String smsCode(String purpose, String phone, Callable<?> send) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				seen.write(b);
+			}
+		}, true));
+		try {
+			send.call();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("\\[sms\\] " + purpose + " code for " + phone + ": (\\d+)").matcher(seen.toString());
+		if (!m.find()) {
+			throw new AssertionError("no code in: " + seen);
+		}
+		return m.group(1);
 	}
 }

@@ -1,13 +1,5 @@
 package org.beltaza.core.api;
 
-import static org.junit.Assert.fail;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.beltaza.TestEnv;
 import org.beltaza.core.ApiFactory;
 import org.beltaza.core.LibException;
@@ -55,29 +47,6 @@ final class Live {
 
 	static String newPhone() {
 		return String.format("135%08d", System.nanoTime() % 100000000L);
-	}
-
-	/** Runs the call and reads the SMS code the server printed for it. */
-	static String smsCode(String purpose, String phone, Call call) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				out.write(b);
-				seen.write(b);
-			}
-		}, true));
-		try {
-			call.run();
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("\\[sms\\] " + purpose + " code for " + phone + ": (\\d+)").matcher(seen.toString());
-		if (!m.find()) {
-			fail("no code in: " + seen);
-		}
-		return m.group(1);
 	}
 
 	static LibException refused(Call call) throws Exception {

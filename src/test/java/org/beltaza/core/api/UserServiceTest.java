@@ -3,6 +3,7 @@ package org.beltaza.core.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import org.beltaza.TestEnv;
 import org.beltaza.core.ApiFactory;
 import org.beltaza.core.LibException;
 import org.beltaza.core.entity.SysParams;
@@ -19,7 +20,7 @@ public class UserServiceTest {
 	@Test
 	public void registerWithTheIssuedCodeThenLogIn() throws Exception {
 		String phone = Live.newPhone();
-		String code = Live.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone));
+		String code = TestEnv.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone));
 		assertEquals(422, Live.refused(() -> users.regiset(phone, "pw1", "x" + code)).getErrorCode());
 		User user = users.regiset(phone, "pw1", code);
 		assertFalse(user.getCommon().getToken().isEmpty());
@@ -39,8 +40,8 @@ public class UserServiceTest {
 	@Test
 	public void resetPasswordWithItsCodeThenLogInWithTheNewOne() throws Exception {
 		String phone = Live.newPhone();
-		users.regiset(phone, "old", Live.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone)));
-		String code = Live.smsCode("reset", phone, () -> util.sendSmsCode(phone));
+		users.regiset(phone, "old", TestEnv.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone)));
+		String code = TestEnv.smsCode("reset", phone, () -> util.sendSmsCode(phone));
 		users.resetPassword(phone, "new", code);
 		assertEquals(422, Live.refused(() -> users.login(phone, "old")).getErrorCode());
 		users.login(phone, "new");

@@ -18,13 +18,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import kankan.wheel.widget.WheelView;
 
@@ -220,25 +215,13 @@ public class AccountScreensTest {
 
 	/** Taps btnSend and reads the code the server printed. */
 	private static String sendCode(Activity a, String purpose, String phone) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				out.write(b);
-				seen.write(b);
-			}
-		}, true));
-		try {
+		String code = TestEnv.smsCode(purpose, phone, () -> {
 			a.findViewById(R.id.btnSend).performClick();
 			waitToast("发送成功");
-		} finally {
-			System.setOut(out);
-		}
+			return null;
+		});
 		assertFalse(a.findViewById(R.id.btnSend).isEnabled());
-		Matcher m = Pattern.compile("\\[sms\\] " + purpose + " code for " + phone + ": (\\d+)").matcher(seen.toString());
-		assertTrue(seen.toString(), m.find());
-		return m.group(1);
+		return code;
 	}
 
 	/** The user as the server holds it (the login answer, with the flat's ids the app's entity does not read). */

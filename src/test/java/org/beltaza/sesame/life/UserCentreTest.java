@@ -16,12 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -66,18 +62,9 @@ public class UserCentreTest {
 		String phone = String.format("136%08d", System.nanoTime() % 100000000L);
 		SysParams p = new SysParams();
 		p.setSysCommunityId("1");
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			ApiFactory.getBaseUtilService(AUTH, p).sendRegisterSmsCode(phone);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(seen.toString());
-		assertTrue(code.find());
+		String code = TestEnv.smsCode("register", phone, () -> ApiFactory.getBaseUtilService(AUTH, p).sendRegisterSmsCode(phone));
 		UserService users = ApiFactory.getUserService(AUTH, p);
-		users.regiset(phone, PASSWORD, code.group(1));
+		users.regiset(phone, PASSWORD, code);
 		UserLink link = users.login(phone, PASSWORD);
 		p.setSysUid(link.getUid());
 		p.setSysToken(link.getToken());
