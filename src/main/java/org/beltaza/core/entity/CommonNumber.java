@@ -4,7 +4,6 @@ public class CommonNumber {
 	private String name;
 	private String telephone;
 	private String address;
-	private String remark;
 
 	public String getName() {
 		return name;
@@ -16,9 +15,5 @@ public class CommonNumber {
 
 	public String getAddress() {
 		return address;
-	}
-
-	public String getRemark() {
-		return remark;
 	}
 }

@@ -1,15 +1,10 @@
 package org.beltaza.core.entity;
 
 public class Messages {
-	private String message_id;
 	private String name;
 	private String content;
 	private String head;
 	private String time;
-
-	public String getMessage_id() {
-		return message_id;
-	}
 
 	public String getName() {
 		return name;

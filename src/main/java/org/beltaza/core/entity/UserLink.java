@@ -30,10 +30,6 @@ public class UserLink {
 		this.token = token;
 	}
 
-	public String getSessionid() {
-		return sessionid;
-	}
-
 	public void setSessionid(String sessionid) {
 		this.sessionid = sessionid;
 	}
