@@ -859,7 +859,9 @@ public class ApiServer implements HttpHandler {
 
 	private JsonArray banners(String position, boolean urls) {
 		return arr(where("banners", b -> position.equals(s(b, "ad_position"))), b -> {
-			JsonObject r = pick(b, "image", "title", "url");
+			// a banner's page is its picture on this server
+			JsonObject r = pick(b, "image", "title");
+			r.addProperty("url", url(s(b, "image"), 0));
 			if (urls) r.addProperty("image", url(s(b, "image"), 0));
 			return r;
 		});

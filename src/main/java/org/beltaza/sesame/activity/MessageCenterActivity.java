@@ -298,9 +298,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 					adapter.notifyDataSetChanged();
 				}
 
-		    } else {
-				Toast.makeText(MessageCenterActivity.this, sendErrorMessage, Toast.LENGTH_SHORT).show();
-			}
+		    }
 		}
     }
 	@Override

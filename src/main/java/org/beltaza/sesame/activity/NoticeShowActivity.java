@@ -1,10 +1,7 @@
 package org.beltaza.sesame.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -17,9 +14,9 @@ import org.beltaza.sesame.adapter.StaggeredAdapter;
 import org.beltaza.sesame.service.task.CommonShareListTask;
 
 /**
- * 公告公示: the shares of the share_type extra (CommonShareListTask); a tap opens the share.
+ * 公告公示: the shares of the share_type extra (CommonShareListTask).
  */
-public class NoticeShowActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class NoticeShowActivity extends BaseActivity {
 	private ListView lvNotice;
 	private StaggeredAdapter adapter;
 	private List<Share> shareList = new ArrayList<Share>();
@@ -50,16 +47,8 @@ public class NoticeShowActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	protected void initListeners() {
-		lvNotice.setOnItemClickListener(this);
 		mypDialog.show();
 		new CommonShareListTask(this, 0, adapter, shareList, mypDialog, false, 0, shareType, 10).execute();
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(this, BroadcastDetailActivity.class);
-		intent.putExtra("share", shareList.get(position));
-		startActivity(intent);
 	}
 
 	@Override

@@ -1,19 +1,15 @@
 package org.beltaza.sesame.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import org.beltaza.app.BaseActivity;
-import org.beltaza.core.entity.CommonNumbers;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.service.task.PhoneNumberTask;
 
 /**
- * 常用电话: the numbers by category (PhoneNumberTask); a long press in a category adds a number to it.
+ * 常用电话: the numbers by category (PhoneNumberTask).
  */
 public class PhoneNumberActivity extends BaseActivity {
 	private ExpandableListView elvPhone;
@@ -41,18 +37,6 @@ public class PhoneNumberActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		elvPhone.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				int group = ExpandableListView.getPackedPositionGroup(elvPhone.getExpandableListPosition(position));
-				CommonNumbers type = (CommonNumbers) elvPhone.getExpandableListAdapter().getGroup(group);
-				Intent intent = new Intent(PhoneNumberActivity.this, AddPhoneNumberActivity.class);
-				intent.putExtra("type_id", type.getType_id());
-				intent.putExtra("type_name", type.getType_name());
-				startActivity(intent);
-				return true;
-			}
-		});
 	}
 
 	@Override

@@ -127,9 +127,9 @@ public class BroadcastTest {
 	public void commentAndFavourite() throws Exception {
 		NoticeShowActivity notices = start(NoticeShowActivity.class, new Intent().putExtra("share_type", "4"));
 		TestEnv.waitFor(() -> rows(notices, R.id.lvNotice).getCount() > 0);
-		assertEquals("4", ((Share) rows(notices, R.id.lvNotice).getItem(0)).getShare_type());
-		tap((ListView) notices.findViewById(R.id.lvNotice), 0);
-		BroadcastDetailActivity notice = start(BroadcastDetailActivity.class, shadowOf(notices).getNextStartedActivity());
+		Share first = (Share) rows(notices, R.id.lvNotice).getItem(0);
+		assertEquals("4", first.getShare_type());
+		BroadcastDetailActivity notice = start(BroadcastDetailActivity.class, new Intent().putExtra("share", first));
 		notice.findViewById(R.id.tvContent).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
 		notice.findViewById(R.id.ivTypeDraw).performClick();

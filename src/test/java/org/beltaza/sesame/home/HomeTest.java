@@ -38,6 +38,7 @@ import org.beltaza.core.http.auth.Authorization;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.MainActivity;
 import org.beltaza.sesame.adapter.StaggeredAdapter;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final Authorization AUTH = new Authorization(ServiceProvider.SelfService);
+
+	@Before
+	public void server() {
+		TestEnv.server();
+	}
 
 	private MainActivity launch() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -164,7 +170,8 @@ public class HomeTest {
 	@Test
 	public void pullToRefreshReloadsFirstPage() throws Exception {
 		StaggeredGridView grid = grid(launch());
-		TestEnv.waitFor(() -> adapter(grid).getCount() > 0);
+		// a load-more still running would add its page after the refresh's
+		TestEnv.waitFor(() -> adapter(grid).getCount() > 0 && !"正在加载…".equals(footer(grid)));
 		String text = "刚发的新鲜事 " + System.nanoTime();
 		post(text);
 		float y = 5, pull = 100 * grid.getResources().getDisplayMetrics().density;

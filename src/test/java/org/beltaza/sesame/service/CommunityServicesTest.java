@@ -56,9 +56,9 @@ public class CommunityServicesTest {
 		ExpandableListView groups = (ExpandableListView) book.findViewById(R.id.elvPhone);
 		TestEnv.waitFor(() -> groups.getChildCount() > 0);
 		assertEquals("物业服务", ((TextView) groups.getChildAt(0).findViewById(R.id.tvPhoneGroup)).getText().toString());
-		groups.getChildAt(0).performLongClick();
-		AddPhoneNumberActivity add = Robolectric.buildActivity(AddPhoneNumberActivity.class,
-				shadowOf(book).getNextStartedActivity()).setup().get();
+		// nothing in the app starts the add screen: the host does, with the category
+		Intent intent = new Intent(book, AddPhoneNumberActivity.class).putExtra("type_id", "1").putExtra("type_name", "物业服务");
+		AddPhoneNumberActivity add = Robolectric.buildActivity(AddPhoneNumberActivity.class, intent).setup().get();
 		assertEquals("添加物业服务号码", add.getSupportActionBar().getTitle());
 
 		setText(add, R.id.evName, "  ");

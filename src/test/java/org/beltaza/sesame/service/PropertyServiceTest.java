@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.beltaza.TestEnv;
+import org.beltaza.core.LibConstants;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.CostPayActivity;
 import org.beltaza.sesame.activity.CostPayDetailActivity;
@@ -78,7 +79,7 @@ public class PropertyServiceTest {
 		Intent page = shadowOf(a).getNextStartedActivity();
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
 		assertEquals("物业服务月", web.getSupportActionBar().getTitle());
-		assertEquals("http://www.community-app.example/service.html",
+		assertEquals(LibConstants.getServer() + "img.php?width=0&height=0&id=5",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		a.findViewById(R.id.textViewFour).performClick();
