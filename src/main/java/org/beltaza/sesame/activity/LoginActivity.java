@@ -1,5 +1,6 @@
 package org.beltaza.sesame.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,7 +12,8 @@ import org.beltaza.sesame.R;
 import org.beltaza.sesame.service.task.LoginTask;
 
 /**
- * 登录: LoginTask saves the user, goes on to the buildings or the community chooser and finishes.
+ * 登录: LoginTask saves the user, goes on to the buildings or the community chooser and finishes;
+ * links open registration and the password reset.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText evAccount, evPassword;
@@ -42,10 +44,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initListeners() {
 		btnLogin.setOnClickListener(this);
+		findViewById(R.id.tvRegister).setOnClickListener(this);
+		findViewById(R.id.tvForgetPassword).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.tvRegister) {
+			startActivity(new Intent(this, RegisterActivity.class));
+			return;
+		}
+		if (v.getId() == R.id.tvForgetPassword) {
+			startActivity(new Intent(this, ResetPasswordActivity.class));
+			return;
+		}
 		mypDialog.show();
 		new LoginTask(this, evAccount.getText().toString().trim(), evPassword.getText().toString().trim(),
 				btnLogin, mypDialog).execute();

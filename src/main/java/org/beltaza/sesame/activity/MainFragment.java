@@ -1,13 +1,16 @@
 package org.beltaza.sesame.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.etsy.android.grid.StaggeredGridView;
 
+import org.beltaza.core.entity.Share;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.adapter.StaggeredAdapter;
 import org.beltaza.sesame.common.util.ComEntity;
@@ -19,7 +22,7 @@ import org.beltaza.sesame.service.task.IndexTask;
  * 首页: the banner (IndexTask) and the community's shares, paged by CommunityShareListTask.
  */
 public class MainFragment extends Fragment implements StaggeredGridView.OnRefreshListener,
-		StaggeredGridView.OnLoadListener {
+		StaggeredGridView.OnLoadListener, AdapterView.OnItemClickListener {
 	private StaggeredGridView stageredGridView;
 	private StaggeredAdapter adapter;
 	private ComEntity comEntity = new ComEntity();
@@ -33,6 +36,7 @@ public class MainFragment extends Fragment implements StaggeredGridView.OnRefres
 		stageredGridView.setAdapter(adapter);
 		stageredGridView.setOnRefreshListener(this);
 		stageredGridView.setOnLoadListener(this);
+		stageredGridView.setOnItemClickListener(this);
 		new IndexTask(this, myPosterView, stageredGridView).execute();
 		onRefresh();
 		return view;
@@ -44,6 +48,14 @@ public class MainFragment extends Fragment implements StaggeredGridView.OnRefres
 		adapter.clear();
 		stageredGridView.onRefreshComplete();
 		onLoad();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Share share = (Share) adapter.getItem(position - stageredGridView.getHeaderViewsCount());
+		Intent intent = new Intent(getActivity(), BroadcastDetailActivity.class);
+		intent.putExtra("share", share);
+		startActivity(intent);
 	}
 
 	@Override

@@ -1,8 +1,10 @@
 package org.beltaza.sesame.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,9 +18,9 @@ import org.beltaza.sesame.adapter.ProductAdapter;
 import org.beltaza.sesame.common.Util;
 
 /**
- * 商家详情: the shop of the shop_id extra (shopInfo) and its goods, whose ticks fill the cart.
+ * 商家详情: the shop of the shop_id extra (shopInfo) and its goods, whose ticks fill the cart it opens.
  */
-public class ShopDetailActivity extends BaseActivity {
+public class ShopDetailActivity extends BaseActivity implements View.OnClickListener {
 	private int shopId;
 	private ListView lvProduct;
 	private ProductAdapter adapter;
@@ -52,6 +54,12 @@ public class ShopDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
+		findViewById(R.id.btnShopCart).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		startActivity(new Intent(this, ShopCartActivity.class));
 	}
 
 	@Override

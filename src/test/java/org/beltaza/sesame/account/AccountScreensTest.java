@@ -59,7 +59,7 @@ public class AccountScreensTest {
 	@Test
 	public void registerWithTheIssuedCodeOpensTheChooser() throws Exception {
 		String phone = newPhone();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity reg = fromLogin(R.id.tvRegister, RegisterActivity.class);
 		type(reg, R.id.evPhoneNum, phone);
 		type(reg, R.id.evPassword, "pw1");
 		String code = sendCode(reg, "register", phone);
@@ -170,7 +170,7 @@ public class AccountScreensTest {
 	@Test
 	public void resetThePasswordThenLogInWithTheNewOne() throws Exception {
 		String phone = register("old");
-		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		ResetPasswordActivity reset = fromLogin(R.id.tvForgetPassword, ResetPasswordActivity.class);
 		type(reset, R.id.evPhoneNum, phone);
 		type(reset, R.id.evIdentifyingCode, sendCode(reset, "reset", phone));
 		type(reset, R.id.evPassword, "new");
@@ -190,6 +190,15 @@ public class AccountScreensTest {
 
 	private static void waitToast(String text) {
 		TestEnv.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The screen that a link of the login screen opens. */
+	private static <T extends Activity> T fromLogin(int link, Class<T> screen) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(link).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	private static LoginActivity login(String phone, String password) {

@@ -108,7 +108,10 @@ public class ShoppingTest {
 		}
 		assertEquals(2, ShopCartActivity.goodProductList.size());
 
-		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		shop.findViewById(R.id.btnShopCart).performClick();
+		Intent toCart = shadowOf(shop).getNextStartedActivity();
+		assertEquals(ShopCartActivity.class.getName(), toCart.getComponent().getClassName());
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class, toCart).setup().get();
 		assertEquals("2件", text(cart.getWindow().getDecorView(), R.id.tvNumber));
 		assertEquals("￥37.90", text(cart.getWindow().getDecorView(), R.id.tvMoney));
 		View water = row(cart, R.id.lvShopCart, 0);
