@@ -62,7 +62,8 @@ public class PropertyServiceActivity extends BaseActivity implements
 	private ComEntity comEntity = new ComEntity();
 	/**
 	 * pageSize is both the request size and the threshold that decides whether more pages remain;
-	 * errorCode and errorMessage are written by the background task and read on the UI thread.
+	 * errorCode and errorMessage are written by the background task and read on the UI thread;
+	 * each request clears errorCode before it starts.
 	 */
 	private int pageSize = 10, errorCode;
 	private String errorMessage;
@@ -238,6 +239,7 @@ public class PropertyServiceActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			errorCode = 0;
 			stageredGridView.showContextMenu();
 		}
 

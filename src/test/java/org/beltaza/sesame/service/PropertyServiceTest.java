@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.etsy.android.grid.StaggeredGridView;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -84,6 +89,34 @@ public class PropertyServiceTest {
 
 		a.findViewById(R.id.textViewFour).performClick();
 		assertEquals(CostPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int pullToRefresh(StaggeredGridView grid) {
+		float pull = 100 * grid.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 5 + pull, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 5 + pull, 0));
+		return ShadowToast.shownToastCount();
+	}
+
+	@Test
+	public void sharesLoadAgainAfterAFailedRefresh() {
+		TestEnv.server();
+		PropertyServiceActivity a = Robolectric.buildActivity(PropertyServiceActivity.class).setup().get();
+		StaggeredGridView grid = (StaggeredGridView) a.findViewById(R.id.grid_view);
+		ListAdapter shares = ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
+		TestEnv.waitFor(() -> shares.getCount() > 0);
+		System.setProperty("sesame.server", "http://127.0.0.1:1/");
+		try {
+			int toasts = pullToRefresh(grid);
+			TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestEnv.server();
+		}
+		pullToRefresh(grid);
+		TestEnv.waitFor(() -> shares.getCount() > 0);
 	}
 
 	@Test
