@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,11 +183,11 @@ public class WorkMapActivity extends BaseActivity implements View.OnClickListene
     /**
      * Finds tvTit in listTitle by reference and uses that index in listId and listTit; for example
      * tvOneChild is slot 2, so the third response item's id and title are sent as business_type
-     * and workMapName.
+     * and workMapName. A slot that no loaded item fills opens nothing.
      */
     public void onClickListItem(TextView tvTit) {
         for (int i = 0; i < listTitle.size(); i++) {
-            if (tvTit == listTitle.get(i)) {
+            if (tvTit == listTitle.get(i) && i < listId.size()) {
                 String id = listId.get(i);
                 String name = listTit.get(i);
                 Intent intent = new Intent();
@@ -280,6 +281,8 @@ public class WorkMapActivity extends BaseActivity implements View.OnClickListene
                         listTitle.get(i).setText(listTit.get(i));
                     }
                 }
+            } else {
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }

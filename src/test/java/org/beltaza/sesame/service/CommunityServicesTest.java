@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Phone book, work map and the door against the stand-in server. */
@@ -105,6 +106,19 @@ public class CommunityServicesTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("lin@example.com", last("file_requests", "email"));
 		assertEquals("2", last("file_requests", "business_id"));
+	}
+
+	@Test
+	public void workMapEntryAfterFailedLoadOpensNothing() {
+		System.setProperty("sesame.server", "http://127.0.0.1:1/");
+		try {
+			WorkMapActivity map = Robolectric.buildActivity(WorkMapActivity.class).setup().get();
+			TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			map.findViewById(R.id.tvUnemployment).performClick();
+			assertNull(shadowOf(map).getNextStartedActivity());
+		} finally {
+			TestEnv.server();
+		}
 	}
 
 	private static OpenDoorActivity doorAt(double lon, double lat) {
