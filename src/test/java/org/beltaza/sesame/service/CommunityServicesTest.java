@@ -71,6 +71,15 @@ public class CommunityServicesTest {
 		assertNull(confirm());
 
 		setText(add, R.id.evName, "王师傅水电");
+		System.setProperty("sesame.server", "http://127.0.0.1:1/");
+		try {
+			add.findViewById(R.id.btnBubmitPhone).performClick();
+			confirm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestEnv.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(add.isFinishing());
+		} finally {
+			TestEnv.server();
+		}
 		add.findViewById(R.id.btnBubmitPhone).performClick();
 		confirm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestEnv.waitFor(add::isFinishing);

@@ -85,11 +85,13 @@ public class AddPhoneNumberTask extends AsyncTask<Void, Void, Object> {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		btnBubmitPhone.setEnabled(true);
-		// errorCode stays 0 unless a LibException set it. On failure no message is shown and the
+		// errorCode stays 0 unless a LibException set it. On failure its message is shown and the
 		// activity stays open.
 		if (errorCode == 0) {
 			Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 			context.finish();
+		} else {
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 
 	}
