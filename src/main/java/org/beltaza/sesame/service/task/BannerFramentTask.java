@@ -33,7 +33,7 @@ public class BannerFramentTask extends AsyncTask<Void, Void, Object> implements 
 
 	public BannerFramentTask(Fragment fragment, int banner_pos, MainMyPosterViewt mainMyPosterViewt) {
 		this.fragment = fragment;
-		// The activity is taken once here; the fragment must be attached at construction.
+		// The activity is taken once here, while the fragment is attached, and used after it leaves.
 		this.context = fragment.getActivity();
 		this.bannerPos = banner_pos;
 		this.mainMyPosterViewt = mainMyPosterViewt;
@@ -46,8 +46,8 @@ public class BannerFramentTask extends AsyncTask<Void, Void, Object> implements 
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		SysParams sysParams = Util.getSysParams(fragment.getActivity());
-		Authorization auth = Util.getAuthorization(fragment.getActivity());
+		SysParams sysParams = Util.getSysParams(context);
+		Authorization auth = Util.getAuthorization(context);
 		BannerList list = null;
 		try {
 			BaseUtilService service = ApiFactory.getBaseUtilService(auth, sysParams);
@@ -89,7 +89,7 @@ public class BannerFramentTask extends AsyncTask<Void, Void, Object> implements 
 				mainMyPosterViewt.setData(imgUrlList, this, true, 5, width, context);
 			}
 		} else if (errorCode != 0) {
-			Toast.makeText(fragment.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 

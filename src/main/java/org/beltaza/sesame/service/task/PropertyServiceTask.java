@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class PropertyServiceTask extends AsyncTask<Void, Void, PmServiceIndex>
 	protected void onPostExecute(PmServiceIndex result) {
 		super.onPostExecute(result);
 		mypDialog.cancel();
-		// On failure nothing is shown to the user; the progress dialog is simply closed.
+		// On failure the progress dialog is closed and the error message shown.
 		if (errorCode == 0 && result != null) {
 			ivTel = (ImageView) context.findViewById(R.id.ivTel);
 			ivAddress = (TextView) context.findViewById(R.id.ivAddress);
@@ -114,6 +115,8 @@ public class PropertyServiceTask extends AsyncTask<Void, Void, PmServiceIndex>
 					builder.create().show();
 				}
 			});
+		} else {
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

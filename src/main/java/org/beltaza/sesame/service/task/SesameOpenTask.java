@@ -3,6 +3,7 @@ package org.beltaza.sesame.service.task;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Button;
+import android.widget.Toast;
 
 import org.beltaza.app.BaseActivity;
 import org.beltaza.core.ApiFactory;
@@ -23,6 +24,7 @@ public class SesameOpenTask extends AsyncTask<Void, Void, Boolean> {
 	private double latitude;
 	private Button btnOpenDoor;
 	private int errorCode;
+	private String errorMessage;
 
 	public SesameOpenTask(BaseActivity context, double lontitude,
 			double latitude) {
@@ -48,8 +50,8 @@ public class SesameOpenTask extends AsyncTask<Void, Void, Boolean> {
 			service.openDoor(lontitude, latitude);
 		} catch (LibException e) {
 			e.printStackTrace();
-			// No error message is kept, so a failure shows nothing to the user.
 			errorCode = e.getErrorCode();
+			errorMessage = e.getErrorDescr();
 		}
 		// Always returns null; only errorCode separates success from failure.
 		return null;
@@ -64,6 +66,8 @@ public class SesameOpenTask extends AsyncTask<Void, Void, Boolean> {
 			intent.setClass(context, SesameOpenDoorActivity.class);
 			context.startActivity(intent);
 
+		} else {
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
