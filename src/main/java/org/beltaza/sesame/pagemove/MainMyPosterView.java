@@ -104,8 +104,10 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(5, 0, 5, 0);
-			// Repeated calls add more dots and append to the same views list, because neither is
-			// cleared here.
+			// Each call starts a new views list and empties the dot layout, so calling it again
+			// replaces the content instead of appending.
+			views = new ArrayList<View>();
+			layoutShowPoint.removeAllViews();
 			for (int i = 0; i < imgDrawable.size(); i++) {
 				if (isPointOut) {
 					ImageView img = new ImageView(context);
@@ -422,8 +424,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 	@Override
 	public void onSingleTouch() {
 		if (clickListener != null) {
-			// imgs has to be non-empty here, since dividing by an empty or null list fails.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 
@@ -432,7 +433,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 		if (clickListener != null) {
 			// This is the default handler for images that have no per-index listener; it uses the
 			// page currently shown.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 

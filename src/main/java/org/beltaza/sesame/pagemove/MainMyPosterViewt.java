@@ -416,8 +416,7 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 	@Override
 	public void onSingleTouch() {
 		if (clickListener != null) {
-			// imgs has to be non-empty here; with dots off it is empty, and the modulo then fails.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 
@@ -425,7 +424,7 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 	public void onClick(View v) {
 		if (clickListener != null) {
 			// This is the default handler for images that have no per-index listener.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 

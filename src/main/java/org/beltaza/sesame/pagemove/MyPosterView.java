@@ -88,10 +88,12 @@ public class MyPosterView extends FrameLayout implements Runnable,
 	 *            图片索引列表
 	 */
 	public void setData(int[] _imgDrawable) {
-		// A null array leaves the view unchanged; there is no path that removes pages or dots
-		// added by an earlier call.
+		// A null array leaves the view unchanged; otherwise the page list and dots of an earlier
+		// call are dropped first.
 		if (_imgDrawable != null) {
 			imgDrawable = _imgDrawable;
+			views.clear();
+			layoutShowPoint.removeAllViews();
 			if (isPointOut) {
 				// Dots are made only when isPointOut is set; otherwise imgs stays null and
 				// onPageSelected skips the dot update.

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.etsy.android.grid.StaggeredGridView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,8 @@ import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.BroadcastDetailActivity;
 import org.beltaza.sesame.activity.MainActivity;
 import org.beltaza.sesame.adapter.StaggeredAdapter;
+import org.beltaza.sesame.pagemove.MainMyPosterView;
+import org.beltaza.sesame.pagemove.MainMyPosterViewt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,5 +206,38 @@ public class HomeTest {
 		} finally {
 			TestEnv.server();
 		}
+	}
+
+	private static final List<String> BANNERS = Arrays.asList("http://127.0.0.1:1/a.png", "http://127.0.0.1:1/b.png", "http://127.0.0.1:1/c.png");
+
+	/** Shows the poster on the screen so that its pager holds pages, and taps the first page it holds. */
+	private static void tapPage(MainActivity a, ViewGroup poster) {
+		a.addContentView(poster, new ViewGroup.LayoutParams(480, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) poster.findViewById(R.id.posterview)).getChildAt(0).performClick();
+	}
+
+	@Test
+	public void bannerWithoutDotsReportsTheShownPageWhenTapped() {
+		MainActivity a = launch();
+		List<Integer> tapped = new ArrayList<Integer>();
+		MainMyPosterViewt home = new MainMyPosterViewt(a, null);
+		home.setData(BANNERS, false);
+		home.setMyOnClickListener(tapped::add);
+		tapPage(a, home);
+		MainMyPosterView other = new MainMyPosterView(a, null);
+		other.setData(BANNERS, false);
+		other.setMyOnClickListener(tapped::add);
+		tapPage(a, other);
+		assertEquals(Arrays.asList(0, 0), tapped);
+	}
+
+	@Test
+	public void bannerSetAgainReplacesItsPagesAndDots() {
+		MainMyPosterView poster = new MainMyPosterView(launch(), null);
+		poster.setData(BANNERS.subList(0, 2));
+		poster.setData(BANNERS);
+		assertEquals(3, ((ViewPager) poster.findViewById(R.id.posterview)).getAdapter().getCount());
+		assertEquals(3, ((LinearLayout) poster.findViewById(R.id.showPointLayout)).getChildCount());
 	}
 }
