@@ -59,9 +59,9 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 
 	private int maxPage = 0; // 一共有多少页
 
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	private MyAnimateFirstDisplayListener animateFirstDisplayListener;
 
@@ -307,10 +307,11 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 					thread.interrupt();
 				}
 			}
-			if (handler != null) {
+			Handler h = handler;
+			if (h != null) {
 				// The page change is posted to the handler so that rightScroll runs on the UI
 				// thread.
-				handler.sendMessage(Message.obtain(handler));
+				h.sendMessage(Message.obtain(h));
 			}
 		}
 	}

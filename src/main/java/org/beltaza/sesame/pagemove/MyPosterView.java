@@ -38,8 +38,8 @@ public class MyPosterView extends FrameLayout implements Runnable,
 	private int sleepTime = 1;//海报轮换时间(单位秒)
 	private int curPosition = 0;// 当前选择项
 	private int maxPage = 0;//最大值
-	private Thread thread = null;// 线程，用于控制轮换海报
-	private boolean isRun = true;
+	private volatile Thread thread = null;// 线程，用于控制轮换海报
+	private volatile boolean isRun = true;
 
 	/**
 	 * Runs on the thread that built the view; each message sent from run() advances the poster by
@@ -263,10 +263,11 @@ public class MyPosterView extends FrameLayout implements Runnable,
 				}
 			}
 			// 发送开始滑动消息
-			if (handler != null) {
+			Handler h = handler;
+			if (h != null) {
 				// One more scroll may still be posted after an interrupt, since this send comes
 				// after the sleep.
-				handler.sendMessage(Message.obtain(handler));
+				h.sendMessage(Message.obtain(h));
 			}
 		}
 	}
