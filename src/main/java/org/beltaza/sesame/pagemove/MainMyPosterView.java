@@ -59,9 +59,9 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 
 	private int maxPage = 0; // 一共有多少页
 
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	private MyAnimateFirstDisplayListener animateFirstDisplayListener;
 
@@ -104,8 +104,10 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(5, 0, 5, 0);
-			// Repeated calls add more dots and append to the same views list, because neither is
-			// cleared here.
+			// Each call starts a new views list and empties the dot layout, so calling it again
+			// replaces the content instead of appending.
+			views = new ArrayList<View>();
+			layoutShowPoint.removeAllViews();
 			for (int i = 0; i < imgDrawable.size(); i++) {
 				if (isPointOut) {
 					ImageView img = new ImageView(context);
@@ -310,10 +312,11 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 					thread.interrupt();
 				}
 			}
-			if (handler != null) {
+			Handler h = handler;
+			if (h != null) {
 				// The page change is posted to the handler so that rightScroll runs on the UI
 				// thread, not on this background thread.
-				handler.sendMessage(Message.obtain(handler));
+				h.sendMessage(Message.obtain(h));
 			}
 		}
 	}
@@ -422,8 +425,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 	@Override
 	public void onSingleTouch() {
 		if (clickListener != null) {
-			// imgs has to be non-empty here, since dividing by an empty or null list fails.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 
@@ -432,7 +434,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable,
 		if (clickListener != null) {
 			// This is the default handler for images that have no per-index listener; it uses the
 			// page currently shown.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 

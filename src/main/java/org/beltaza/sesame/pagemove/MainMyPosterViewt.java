@@ -59,9 +59,9 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 
 	private int maxPage = 0; // 一共有多少页
 
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	private MyAnimateFirstDisplayListener animateFirstDisplayListener;
 
@@ -307,10 +307,11 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 					thread.interrupt();
 				}
 			}
-			if (handler != null) {
+			Handler h = handler;
+			if (h != null) {
 				// The page change is posted to the handler so that rightScroll runs on the UI
 				// thread.
-				handler.sendMessage(Message.obtain(handler));
+				h.sendMessage(Message.obtain(h));
 			}
 		}
 	}
@@ -416,8 +417,7 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 	@Override
 	public void onSingleTouch() {
 		if (clickListener != null) {
-			// imgs has to be non-empty here; with dots off it is empty, and the modulo then fails.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 
@@ -425,7 +425,7 @@ public class MainMyPosterViewt extends FrameLayout implements Runnable,
 	public void onClick(View v) {
 		if (clickListener != null) {
 			// This is the default handler for images that have no per-index listener.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 

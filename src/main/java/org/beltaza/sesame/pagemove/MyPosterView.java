@@ -38,8 +38,8 @@ public class MyPosterView extends FrameLayout implements Runnable,
 	private int sleepTime = 1;//海报轮换时间(单位秒)
 	private int curPosition = 0;// 当前选择项
 	private int maxPage = 0;//最大值
-	private Thread thread = null;// 线程，用于控制轮换海报
-	private boolean isRun = true;
+	private volatile Thread thread = null;// 线程，用于控制轮换海报
+	private volatile boolean isRun = true;
 
 	/**
 	 * Runs on the thread that built the view; each message sent from run() advances the poster by
@@ -88,10 +88,12 @@ public class MyPosterView extends FrameLayout implements Runnable,
 	 *            图片索引列表
 	 */
 	public void setData(int[] _imgDrawable) {
-		// A null array leaves the view unchanged; there is no path that removes pages or dots
-		// added by an earlier call.
+		// A null array leaves the view unchanged; otherwise the page list and dots of an earlier
+		// call are dropped first.
 		if (_imgDrawable != null) {
 			imgDrawable = _imgDrawable;
+			views.clear();
+			layoutShowPoint.removeAllViews();
 			if (isPointOut) {
 				// Dots are made only when isPointOut is set; otherwise imgs stays null and
 				// onPageSelected skips the dot update.
@@ -261,10 +263,11 @@ public class MyPosterView extends FrameLayout implements Runnable,
 				}
 			}
 			// 发送开始滑动消息
-			if (handler != null) {
+			Handler h = handler;
+			if (h != null) {
 				// One more scroll may still be posted after an interrupt, since this send comes
 				// after the sleep.
-				handler.sendMessage(Message.obtain(handler));
+				h.sendMessage(Message.obtain(h));
 			}
 		}
 	}
