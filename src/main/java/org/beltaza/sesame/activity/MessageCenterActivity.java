@@ -227,11 +227,12 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 				}else{
 					isLoadMore = false;
 				}
-				
-				// Clearing isLoad lets onScrollStateChanged start the next page.
-				isLoad = false;
-				pageList.hideMoreView();
+			} else {
+				Toast.makeText(MessageCenterActivity.this, sendErrorMessage, Toast.LENGTH_SHORT).show();
 			}
+			// Clearing isLoad lets onScrollStateChanged start the next page, after a failed one too.
+			isLoad = false;
+			pageList.hideMoreView();
 		}
 	}
 

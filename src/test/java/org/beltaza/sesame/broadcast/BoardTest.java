@@ -6,10 +6,12 @@ import static org.beltaza.sesame.broadcast.BroadcastTest.tap;
 import static org.beltaza.sesame.broadcast.BroadcastTest.text;
 import static org.beltaza.sesame.broadcast.BroadcastTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.beltaza.sesame.activity.PeripheralLifeDetailActivity;
 import org.beltaza.sesame.activity.YaoYiYaoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -51,6 +54,28 @@ public class BoardTest {
 		MessageCenterActivity again = start(MessageCenterActivity.class, null);
 		TestEnv.waitFor(() -> rows(again, R.id.pageList).getCount() > 0);
 		assertEquals(text, ((Messages) rows(again, R.id.pageList).getItem(0)).getContent());
+	}
+
+	@Test
+	public void aFailedPageIsSaidAndTheNextScrollLoadsIt() {
+		int toasts = ShadowToast.shownToastCount();
+		System.setProperty("sesame.server", "http://127.0.0.1:1/");
+		MessageCenterActivity board;
+		ListView list;
+		try {
+			board = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+			list = (ListView) board.findViewById(R.id.pageList);
+			TestEnv.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+			board.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(1, list.getFooterViewsCount());
+			TestEnv.waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, list.getFooterViewsCount());
+		} finally {
+			TestEnv.server();
+		}
+		board.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> rows(board, R.id.pageList).getCount() > 0 && list.getFooterViewsCount() == 0);
 	}
 
 	private static void shake(YaoYiYaoActivity a) {
@@ -84,6 +109,7 @@ public class BoardTest {
 				assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(yao).getNextStartedActivity().getComponent().getClassName());
 			}
 			if (yao.findViewById(R.id.linearShop).getVisibility() == View.VISIBLE) {
+				assertTrue(text(yao, R.id.tvShopOrgPrice).startsWith("原价") && text(yao, R.id.tvShopNowPrice).startsWith("￥"));
 				yao.findViewById(R.id.linearShop).performClick();
 				assertEquals(PeripheralLifeDetailActivity.class.getName(), shadowOf(yao).getNextStartedActivity().getComponent().getClassName());
 			}
