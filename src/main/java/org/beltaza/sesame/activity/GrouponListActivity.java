@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,8 @@ public class GrouponListActivity  extends BaseActivity implements AdapterView.On
 	private int pageinationId;
 	private int typeId = 0;
 	/**
-	 * Set from a LibException in the background task and checked in onPostExecute.
+	 * Reset before each request, set from a LibException in the background task and checked in
+	 * onPostExecute.
 	 */
 	private int errorCode;
 	private String errorMessage;
@@ -131,7 +133,11 @@ public class GrouponListActivity  extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes shopList, which holds every loaded item in the order it was received.
+		// position indexes shopList, which holds every loaded item in the order it was received;
+		// the loading row below them opens nothing.
+		if (position >= shopList.size()) {
+			return;
+		}
 		Goods goods = shopList.get(position);
 		String product_id = goods.getProduct_id();
 		Bundle bundle = new Bundle();
@@ -198,6 +204,7 @@ public class GrouponListActivity  extends BaseActivity implements AdapterView.On
 			Authorization auth = Util.getAuthorization(GrouponListActivity.this);
 			BusinessAboutService service = ApiFactory.getBusinessAboutService(auth, sysParams);
 			GrouponListLink link = null;
+			errorCode = 0;
 			try {
 				link = service.grouponList(type, pageinationId, pagesize);
 			} catch (LibException e) {
@@ -212,8 +219,8 @@ public class GrouponListActivity  extends BaseActivity implements AdapterView.On
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// Only a request that ended with error code 0 changes the list or clears the loading
-			// state.
+			// Only a request that ended with error code 0 changes the list; a failed one is shown
+			// and, like any other, clears the loading state.
 			if (errorCode == 0) {
 				GrouponListLink shopLink = (GrouponListLink) result;
 				List<Goods> tempList = shopLink.getList();
@@ -227,9 +234,11 @@ public class GrouponListActivity  extends BaseActivity implements AdapterView.On
                 } else{
                 	isLoadMore = false;
                 }
-				isLoad = false;
-				lvGroupONList.hideMoreView();
+			} else {
+				Toast.makeText(GrouponListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
+			isLoad = false;
+			lvGroupONList.hideMoreView();
 		}
 	}
 	

@@ -2,6 +2,7 @@ package org.beltaza.sesame.life;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -88,6 +90,29 @@ public class ShoppingTest {
 
 		Robolectric.buildActivity(PeripheralLifeDetailActivity.class, new Intent().putExtra("product_id", "9999")).setup();
 		TestEnv.waitFor(() -> "该商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedGroupBuyPageIsSaidAndTheNextScrollLoadsIt() {
+		int toasts = ShadowToast.shownToastCount();
+		System.setProperty("sesame.server", "http://127.0.0.1:1/");
+		GrouponListActivity groupon;
+		ListView lv;
+		try {
+			groupon = Robolectric.buildActivity(GrouponListActivity.class, new Intent().putExtra("typeId", "2")).setup().get();
+			lv = (ListView) groupon.findViewById(R.id.lvGroupONList);
+			TestEnv.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+			groupon.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(1, lv.getFooterViewsCount());
+			assertNull(tap(groupon, R.id.lvGroupONList, 0));
+			TestEnv.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, lv.getFooterViewsCount());
+		} finally {
+			TestEnv.server();
+		}
+		groupon.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> lv.getCount() == 2 && lv.getFooterViewsCount() == 0);
 	}
 
 	@Test
