@@ -168,9 +168,11 @@ public class LifeBigBangActivity extends BaseActivity implements
 			// 列表未加载时无可分享内容
 			if (shareList.size() > 0) {
 				Share share = shareList.get(0);
-				// Shares the title, content and first image of the first share, so that share
-				// needs at least one image.
-				SocietyShare.setShareContent(this, share.getTitle(), share.getContent(), share.getImages().get(0));
+				// Shares the title, content and first image of the first share; one without images
+				// shares the fixed page address, as the broadcast detail screen does.
+				String url = share.getImages() != null && share.getImages().size() > 0 ? share.getImages().get(0)
+						: "http://www.community-app.example/share.html";
+				SocietyShare.setShareContent(this, share.getTitle(), share.getContent(), url);
 			}
 			break;
 		case R.id.isFavorite:

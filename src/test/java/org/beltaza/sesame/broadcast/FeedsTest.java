@@ -14,8 +14,16 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.beltaza.TestEnv;
+import org.beltaza.core.ApiFactory;
+import org.beltaza.core.ServiceProvider;
 import org.beltaza.core.entity.Share;
+import org.beltaza.core.entity.SysParams;
+import org.beltaza.core.entity.UserLink;
+import org.beltaza.core.http.auth.Authorization;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.BaLeHuiActivity;
 import org.beltaza.sesame.activity.LifeBigBangActivity;
@@ -25,8 +33,11 @@ import org.beltaza.sesame.activity.SesanePackDetailsActivity;
 import org.beltaza.sesame.activity.TaBroadcastActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 /** The typed feeds (types 6, 7, 8) and another user's shares: paged to the end, opened, favourited. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +63,30 @@ public class FeedsTest {
 		life.findViewById(R.id.isFavorite).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		life.findViewById(R.id.lifeShare).performClick();
+	}
+
+	@Test
+	public void lifeBigBangSharesATopArticleWithoutImages() throws Exception {
+		ApiServer own = ApiServer.start(0);
+		System.setProperty("sesame.server", "http://127.0.0.1:" + own.getPort() + "/");
+		try {
+			Authorization auth = new Authorization(ServiceProvider.SelfService);
+			SysParams p = new SysParams();
+			UserLink u = ApiFactory.getUserService(auth, p).login("13800138000", "sesame2024");
+			p.setSysUid(u.getUid());
+			p.setSysToken(u.getToken());
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("share_type", "6");
+			map.put("title", "无图的生活小贴士");
+			map.put("images", "[]");
+			ApiFactory.getShareService(auth, p).postShare(map);
+			LifeBigBangActivity life = Robolectric.buildActivity(LifeBigBangActivity.class).setup().get();
+			TestEnv.waitFor(() -> "无图的生活小贴士".equals(text(life, R.id.firstTiele)));
+			life.findViewById(R.id.lifeShare).performClick();
+		} finally {
+			own.stop();
+			TestEnv.server();
+		}
 	}
 
 	@Test
