@@ -52,10 +52,11 @@ public class BaLeHuiAdapter extends BaseListAdapter<Share> {
 		// of the item it last showed.
 		holder.balehuiShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Uses the first entry of getImages(), with no null or size check, so a share
-				// without images fails on tap.
+				// Uses the first entry of getImages(); a share without images gives the share page
+				// address that the detail screen shares.
 				SocietyShare.setShareContent(context, share.getTitle(),
-						share.getContent(), share.getImages().get(0));
+						share.getContent(), share.getImages() != null && share.getImages().size() > 0
+								? share.getImages().get(0) : "http://www.community-app.example/share.html");
 			}
 		});
 		holder.isFavorite.setOnClickListener(new View.OnClickListener() {
@@ -87,12 +88,16 @@ public class BaLeHuiAdapter extends BaseListAdapter<Share> {
 			String imageId = share.getImage_ids().get(0);
 			String imageUrl = Util.getPicUrl(context, 320, 0, imageId);
 			ImageLoader.getInstance().displayImage(imageUrl, holder.baPic);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.baPic);
 		}
 		// Time is held as epoch-millisecond text; a non-numeric value throws
 		// NumberFormatException.
 		if (share.getTime() != null && !share.getTime().equals("")) {
 			holder.baTime.setText(TimeUtils.format(Long.parseLong(share
 					.getTime())));
+		} else {
+			holder.baTime.setText("");
 		}
 
 		return convertView;

@@ -46,6 +46,8 @@ public class LifeBigBangAdapter extends BaseListAdapter<Share> {
 		 // A width of 120 and a height of 0 are passed to getPicUrl.
 		 String imageUrl = Util.getPicUrl(context, 120, 0, imageId);
 		 ImageLoader.getInstance().displayImage(imageUrl, holder.lifePic);
+		 } else {
+		 ImageLoader.getInstance().displayImage(null, holder.lifePic);
 		 }
 
 		holder.lifeTitle.setText(share.getTitle());

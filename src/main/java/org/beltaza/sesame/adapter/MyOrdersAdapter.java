@@ -80,6 +80,8 @@ public class MyOrdersAdapter extends BaseListAdapter<Order> {
 				String imageId = listStr.get(0);
 				String url = Util.getPicUrl(context, 120, 120, imageId);
 				ImageLoader.getInstance().displayImage(url, holder.picShow);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.picShow);
 			}
 			// With names A and B, this builds ",A,B", which is shown as "A,B".
 			for (int i = 0; i < order.getProduct_list().size(); i++) {
@@ -90,6 +92,8 @@ public class MyOrdersAdapter extends BaseListAdapter<Order> {
 			holder.orderCont.setText(orders.substring(1, orders.length()));
 			holder.orderNums.setText("总共" + order.getProduct_list().size()
 					+ "商品");
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.picShow);
 		}
 		// An exact "0" is shown as "0.00"; any other value appears as sent. A null sum throws.
 		holder.orderMoney.setText("￥ "

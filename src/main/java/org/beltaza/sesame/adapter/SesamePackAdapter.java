@@ -43,11 +43,12 @@ public class SesamePackAdapter extends BaseListAdapter<Share> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Without an image the view is left untouched, so a recycled row may still show the
-		// previous entry's picture.
+		// Without an image the view is cleared, so a recycled row shows no earlier entry's picture.
 		if(share.getImages() != null && share.getImages().size() > 0){
 			String imageUrl = (String) share.getImages().get(0);
 			ImageLoader.getInstance().displayImage(imageUrl, holder.packPic);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.packPic);
 		}
 		// getTime must be a numeric string of epoch time; otherwise parseLong throws.
 		holder.packTime.setText(TimeUtils.format(Long.parseLong(share.getTime())));

@@ -6,16 +6,23 @@ import static org.beltaza.sesame.broadcast.BroadcastTest.tap;
 import static org.beltaza.sesame.broadcast.BroadcastTest.text;
 import static org.beltaza.sesame.broadcast.BroadcastTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.Collections;
+
 import org.beltaza.TestEnv;
 import org.beltaza.core.entity.Share;
+import org.beltaza.core.util.GoogleJsonUtil;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.BaLeHuiActivity;
 import org.beltaza.sesame.activity.LifeBigBangActivity;
@@ -23,6 +30,7 @@ import org.beltaza.sesame.activity.LifeBigBangDetailsActivity;
 import org.beltaza.sesame.activity.SesamePackActivity;
 import org.beltaza.sesame.activity.SesanePackDetailsActivity;
 import org.beltaza.sesame.activity.TaBroadcastActivity;
+import org.beltaza.widget.BaseListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,5 +105,28 @@ public class FeedsTest {
 		TestEnv.login("13900139000", "neighbour88");
 		list.getChildAt(0).findViewById(R.id.isFavorite).performClick();
 		toast("收藏成功");
+	}
+
+	/** The first row, once its picture shows, bound again to a share without images, as the list does when it scrolls. */
+	@SuppressWarnings("unchecked")
+	private static View reusedWithoutImages(Activity a, int list, int pic) {
+		ListView lv = (ListView) a.findViewById(list);
+		TestEnv.waitFor(() -> rows(a, list).getCount() > 0);
+		BaseListAdapter<Share> rows = (BaseListAdapter<Share>) rows(a, list);
+		View row = rows.getView(0, null, lv);
+		TestEnv.waitFor(() -> ((ImageView) row.findViewById(pic)).getDrawable() != null);
+		rows.addToLast(Collections.singletonList(GoogleJsonUtil.fromJson(
+				"{\"share_id\":\"0\",\"title\":\"无图\",\"time\":\"1700000000000\",\"images\":[],\"image_ids\":[]}", Share.class)));
+		View again = rows.getView(rows.getCount() - 1, row, lv);
+		assertNull(((ImageView) again.findViewById(pic)).getDrawable());
+		return again;
+	}
+
+	@Test
+	public void aRowReusedForAShareWithoutImagesShowsNoPictureAndShares() {
+		reusedWithoutImages(start(LifeBigBangActivity.class, null), R.id.myListView, R.id.lifePic);
+		reusedWithoutImages(start(SesamePackActivity.class, null), R.id.lvPack, R.id.packPic);
+		reusedWithoutImages(start(BaLeHuiActivity.class, null), R.id.myListView, R.id.baPic).findViewById(R.id.balehuiShare).performClick();
+		assertEquals("分享服务不可用", ShadowToast.getTextOfLatestToast());
 	}
 }
