@@ -69,7 +69,10 @@ public class ProductAdapter extends BaseListAdapter<Goods> {
 		});
 		holder.tvProductPrice.setText("￥" + share.getDiscount_price());
 		// Checking adds the item to the shared cart list in ShopCartActivity, unchecking removes
-		// it; the list is static, so selections survive this adapter.
+		// it; the list is static, so selections survive this adapter. The box shows whether this
+		// item is in the list, set before the listener so that no earlier item's listener hears it.
+		holder.ivChoose.setOnCheckedChangeListener(null);
+		holder.ivChoose.setChecked(ShopCartActivity.goodProductList.contains(share));
 		holder.ivChoose.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

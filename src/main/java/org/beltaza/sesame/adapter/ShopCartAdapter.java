@@ -60,6 +60,7 @@ public class ShopCartAdapter extends BaseListAdapter<Goods> {
 
 		}
 		final TextView tvNumber = holder.tvCount;
+		tvNumber.setText("" + productList.get(position).getCount());
 		
 		// Decrease stops at 0; a goods item with no matching count entry shows 0.
 		holder.ivReduce.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.beltaza.sesame.activity.PeripheralLifeDetailActivity;
 import org.beltaza.sesame.activity.ShopCartActivity;
 import org.beltaza.sesame.activity.ShopDetailActivity;
 import org.beltaza.sesame.activity.ZeroShoppingListActivity;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +122,9 @@ public class ShoppingTest {
 		assertEquals("2", text(water, R.id.tvCount));
 		assertEquals("3件", text(cart.getWindow().getDecorView(), R.id.tvNumber));
 		assertEquals("￥52.90", text(cart.getWindow().getDecorView(), R.id.tvMoney));
+		ListView cartRows = (ListView) cart.findViewById(R.id.lvShopCart);
+		assertEquals("1", text(cartRows.getAdapter().getView(1, water, cartRows), R.id.tvCount));
+		assertEquals("2", text(cartRows.getAdapter().getView(0, water, cartRows), R.id.tvCount));
 		((EditText) cart.findViewById(R.id.etName)).setText("林");
 		((EditText) cart.findViewById(R.id.etPhone)).setText("13612345678");
 		((EditText) cart.findViewById(R.id.etAddress)).setText("1栋1单元101");
@@ -141,6 +147,18 @@ public class ShoppingTest {
 		Intent call = shadowOf(orders).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-62345678", call.getDataString());
+	}
+
+	@Test
+	public void aTickedRowReusedForAnotherProductShowsThatProductUntickedAndKeepsTheCart() {
+		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shop_id", "1")).setup().get();
+		ListAdapter goods = filled(shop, R.id.lvProduct);
+		ListView lv = (ListView) shop.findViewById(R.id.lvProduct);
+		View row = goods.getView(0, null, lv);
+		row.findViewById(R.id.ivChoose).performClick();
+		assertFalse(((CheckBox) goods.getView(1, row, lv).findViewById(R.id.ivChoose)).isChecked());
+		assertEquals(Collections.singletonList(goods.getItem(0)), ShopCartActivity.goodProductList);
+		assertTrue(((CheckBox) goods.getView(0, row, lv).findViewById(R.id.ivChoose)).isChecked());
 	}
 
 	@Test
