@@ -60,17 +60,23 @@ public class MyNeighbourAdapter extends BaseListAdapter<Neighbour> {
 		// The avatar is always loaded, with no check for an empty head id.
 		ImageLoader.getInstance().displayImage(imageUrl, holder.imageMyNeig,
 				options);
-		// Empty fields are skipped rather than cleared, so a recycled row can keep the text of an
-		// earlier neighbour. A null field throws.
+		// Empty fields are cleared, so a recycled row keeps no text of an earlier neighbour. A null
+		// field throws.
 		if (!neighbour.getName().equals("")) {
 			holder.titleMyNeig.setText(neighbour.getName());
+		} else {
+			holder.titleMyNeig.setText("");
 		}
 		if (!neighbour.getInterest().equals("")) {
 			holder.contentMyNeig.setText(neighbour.getInterest());
+		} else {
+			holder.contentMyNeig.setText("");
 		}
 		if (!neighbour.getDistance().equals("")) {
 			// Distance is in metres; "米" is appended as the unit.
 			holder.rangeMyNeig.setText(neighbour.getDistance() + "米");
+		} else {
+			holder.rangeMyNeig.setText("");
 		}
 		return convertView;
 	}

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -140,13 +141,17 @@ public class UserCentreTest {
 		MyNeighbourActivity activity = Robolectric.buildActivity(MyNeighbourActivity.class).setup().get();
 		ListAdapter list = ShoppingTest.filled(activity, R.id.listView);
 		String me = Util.getLoginUserLink(activity).getUid();
-		int wang = -1;
+		int wang = -1, office = -1;
 		for (int i = 0; i < list.getCount(); i++) {
 			Neighbour n = (Neighbour) list.getItem(i);
 			assertFalse(me.equals(n.getUid()));
 			wang = "2".equals(n.getUid()) ? i : wang;
+			office = "3".equals(n.getUid()) ? i : office;
 		}
-		assertEquals("王强", ShoppingTest.text(ShoppingTest.row(activity, R.id.listView, wang), R.id.titleMyNeig));
+		View row = ShoppingTest.row(activity, R.id.listView, wang);
+		assertEquals("王强", ShoppingTest.text(row, R.id.titleMyNeig));
+		// the office's interest is empty, so a row reused for it shows none of Wang's
+		assertEquals("", ShoppingTest.text(list.getView(office, row, (ViewGroup) activity.findViewById(R.id.listView)), R.id.contentMyNeig));
 		Intent open = ShoppingTest.tap(activity, R.id.listView, wang);
 		assertEquals(TaBroadcastActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("uId"));
