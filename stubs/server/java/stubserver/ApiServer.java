@@ -258,7 +258,6 @@ public class ApiServer implements HttpHandler {
 				u.addProperty("pw", hash(p("password")));
 				return link(u);
 			case "User::socialLogin":
-				if (p.containsKey("get_type")) return signin(num("get_type", 0));
 				if (!p.containsKey("social_uid")) {
 					if (me != null) return link(me);
 					String dev = need("sys_device_id");

@@ -168,15 +168,11 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 				responseHandler);
 	}
 
-	/**
-	 * This sends "User::socialLogin" rather than a sign-in call name; get_type and geolocation are
-	 * its only other parameters.
-	 */
 	public Map<String, Object> signin(int get_type, double longitude,
 									  double latitude) throws LibException {
 		HttpRequestWrapper httpRequestWrapper = new HttpRequestWrapper(
 				HttpMethod.POST, API_SERVER, auth);
-		httpRequestWrapper.addParameter("c", "User::socialLogin");
+		httpRequestWrapper.addParameter("c", "Share::signin");
 		httpRequestWrapper.addParameter("get_type", get_type);
 		// Longitude comes first, joined with a comma, using Java's default double formatting; for
 		// example 116.4 and 39.9 give "116.4,39.9".

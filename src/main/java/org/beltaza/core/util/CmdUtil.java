@@ -1,7 +1,6 @@
 package org.beltaza.core.util;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,17 +125,17 @@ public final class CmdUtil {
 
         Process process = null;
         DataOutputStream dos = null;
-        DataInputStream dis = null;
+        BufferedReader dis = null;
 
         try {
             // Running "su" needs a su binary on the PATH; without one exec throws and only
             // "result: " is returned.
-            process = Runtime.getRuntime().exec("su ");//切换到root帐号
+            process = new ProcessBuilder("su").redirectErrorStream(true).start();//切换到root帐号
             OutputStream outputStream = process.getOutputStream();
             dos = new DataOutputStream(outputStream);
 
             InputStream inputStream = process.getInputStream();
-            dis = new DataInputStream(inputStream);
+            dis = new BufferedReader(new InputStreamReader(inputStream));
 
             dos.writeBytes(cmd + "\n");
             dos.flush();
@@ -145,10 +144,8 @@ public final class CmdUtil {
             dos.flush();
 
             String str;
-            // Lines are appended with their line breaks stripped, so multi-line output comes back
-            // run together.
             while ((str = dis.readLine()) != null) {
-                result.append(str);
+                result.append(str).append("\n");
             }
 
             process.waitFor();
@@ -171,8 +168,7 @@ public final class CmdUtil {
     }
 
     /**
-     * Commands run in order in one root shell; the output stream is opened but never read, so the
-     * result is always "result: ".
+     * Commands run in order in one root shell; their output and error lines follow "result: ".
      */
     public static String execRootCmd(String[] cmds) {
         StringBuffer result = new StringBuffer();
@@ -184,15 +180,15 @@ public final class CmdUtil {
 
         Process process = null;
         DataOutputStream dos = null;
-        DataInputStream dis = null;
+        BufferedReader dis = null;
 
         try {
-            process = Runtime.getRuntime().exec("su ");
+            process = new ProcessBuilder("su").redirectErrorStream(true).start();
             OutputStream outputStream = process.getOutputStream();
             dos = new DataOutputStream(outputStream);
 
             InputStream inputStream = process.getInputStream();
-            dis = new DataInputStream(inputStream);
+            dis = new BufferedReader(new InputStreamReader(inputStream));
 
             for (String cmd : cmds) {
                 dos.writeBytes(cmd + "\n");
@@ -201,6 +197,11 @@ public final class CmdUtil {
 
             dos.writeBytes("exit\n");
             dos.flush();
+
+            String str;
+            while ((str = dis.readLine()) != null) {
+                result.append(str).append("\n");
+            }
 
             process.waitFor();
         } catch (Exception e) {
@@ -233,13 +234,15 @@ public final class CmdUtil {
         DataOutputStream dos = null;
 
         try {
-            process = Runtime.getRuntime().exec("su");
+            process = new ProcessBuilder("su").redirectErrorStream(true).start();
             OutputStream outputStream = process.getOutputStream();
             dos = new DataOutputStream(outputStream);
             dos.writeBytes(cmd + "\n");
             dos.flush();
             dos.writeBytes("exit\n");
             dos.flush();
+            while (process.getInputStream().read() != -1) {
+            }
             process.waitFor();
             result = process.exitValue();
         } catch (Exception e) {
@@ -258,11 +261,10 @@ public final class CmdUtil {
     }
 
     /**
-     * Any exit code, even a refused su, counts as root, because only -1 from a thrown exception
-     * returns false.
+     * Only a root shell that ran the test command and exited with 0 counts as root.
      */
     public static boolean haveRoot() {
         int i = execRootCmdSilent("echo test");
-        return i != -1;
+        return i == 0;
     }
 }

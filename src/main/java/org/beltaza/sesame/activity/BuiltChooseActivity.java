@@ -123,7 +123,8 @@ public class BuiltChooseActivity extends BaseActivity implements OnWheelChangedL
     	
     	try {
     		SharedPreferences mySharedPreferences = getSharedPreferences("APP_SETTING", MODE_PRIVATE);
-    		String localDataJson = mySharedPreferences.getString("LOCAL_BUILDING", null);
+    		// With no buildings saved yet, the wheels start empty.
+    		String localDataJson = mySharedPreferences.getString("LOCAL_BUILDING", "{\"building\":[]}");
     		// Defaults to "0" when no community has been saved.
     		communityId = new JSONObject(mySharedPreferences.getString("LOCAL_COMMUNITY", "{}")).optString("community_id", "0");
 			if (localDataJson != null) {
@@ -245,10 +246,10 @@ public class BuiltChooseActivity extends BaseActivity implements OnWheelChangedL
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
-		// Sends whatever ids were found; any id not found keeps its previous value, which starts
-		// as 0.
+		// Sends the ids found; a building or cell without its cell or room array sends nothing.
 		UpdateLivingBuildingTask updateLivingCommunityTask = new UpdateLivingBuildingTask(BuiltChooseActivity.this, communityId, buildingId, cellId, roomId);
 		updateLivingCommunityTask.execute();
 		

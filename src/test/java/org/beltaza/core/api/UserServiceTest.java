@@ -46,4 +46,11 @@ public class UserServiceTest {
 		assertEquals(422, Live.refused(() -> users.login(phone, "old")).getErrorCode());
 		users.login(phone, "new");
 	}
+
+	@Test
+	public void signinIsRecordedAndCounted() throws Exception {
+		UserService signed = ApiFactory.getUserService(Live.AUTH, Live.seeded());
+		int before = Integer.parseInt((String) signed.signin(1, 116.4, 39.9).get("signin_count"));
+		assertEquals(String.valueOf(before + 1), signed.signin(1, 116.4, 39.9).get("signin_count"));
+	}
 }

@@ -18,8 +18,11 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
@@ -43,7 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 /** Register, log in, reset the password and choose community and flat, through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +171,35 @@ public class AccountScreensTest {
 		JsonObject user = serverUser(phone, "pw3");
 		assertEquals("1/2/3/8", user.get("community_id").getAsString() + "/" + user.get("building_id").getAsString() + "/"
 				+ user.get("cell_id").getAsString() + "/" + user.get("room_id").getAsString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void noCityForTheLocationAndNoSavedBuildingsLeaveTheChoosersEmpty() throws Exception {
+		ApiServer server = TestEnv.server();
+		Field db = ApiServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		List<JsonObject> cities = ((Map<String, List<JsonObject>>) db.get(server)).get("cities");
+		List<JsonObject> saved = new ArrayList<JsonObject>(cities);
+		synchronized (server) {
+			cities.clear();
+		}
+		try {
+			ChoiceCommunitiesActivity choose = Robolectric.buildActivity(ChoiceCommunitiesActivity.class).setup().get();
+			TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, ((ListView) choose.findViewById(R.id.lvCity)).getCount());
+		} finally {
+			synchronized (server) {
+				cities.addAll(saved);
+			}
+		}
+
+		BuiltChooseActivity built = Robolectric.buildActivity(BuiltChooseActivity.class).setup().get();
+		ArrayList<View> ok = new ArrayList<View>();
+		built.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse("修改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package org.beltaza.sesame.service.task;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import org.beltaza.app.BaseActivity;
 import org.beltaza.core.ApiFactory;
@@ -69,6 +70,8 @@ public class GetBuildCellRoomTask extends AsyncTask<Void, Void, Community> {
 		mypDialog.cancel();
 		
 		if (errorCode != 0) {
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if(result !=null){
 			Util.saveCommunityBuilding(context, result);

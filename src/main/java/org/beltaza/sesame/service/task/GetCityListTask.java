@@ -3,6 +3,7 @@ package org.beltaza.sesame.service.task;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -89,15 +90,14 @@ public class GetCityListTask extends AsyncTask<Void, Void, Object> {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		mypDialog.cancel();
-		// Success requires both no error code and a non-null list; a null list with errorCode 0 is
-		// silently ignored.
-		if (errorCode == 0 && result != null) {
+		// Success requires no error code and a non-empty list; a failed call shows its message.
+		if (errorCode == 0 && result != null && !((List<CityCommunityLink>) result).isEmpty()) {
 			mypDialog.cancel();
 			list = (List<CityCommunityLink>) result;
 			cityAdapter.addToLast(list);
 			cityAdapter.notifyDataSetChanged();
 
-			// The first city becomes the selected one, so an empty list would throw here.
+			// The first city becomes the selected one.
 			String area_code = list.get(0).getArea_code();
 			context.setCityCode(area_code);
 
@@ -106,6 +106,8 @@ public class GetCityListTask extends AsyncTask<Void, Void, Object> {
 			GetCommunityByCityTask task = new GetCommunityByCityTask(context, area_code, 0);
 			task.execute();
 
+		} else if (errorCode != 0) {
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -32,6 +32,7 @@ public class SendSmsCodeResetTask extends AsyncTask<Void, Void, Object> {
 	private Button btnSend;
 	// 定义一个定时器
 	private TimerTask task;
+	private Timer timer;
 	// 定义初始值
 	private int maxnum = 60;
 
@@ -84,7 +85,7 @@ public class SendSmsCodeResetTask extends AsyncTask<Void, Void, Object> {
 				}
 			};
 			// A daemon timer thread, so it does not keep the process alive.
-			Timer timer = new Timer(true);
+			timer = new Timer(true);
 			timer.schedule(task, 1000, 1000); // 1000(即1秒)后，以后1000毫秒(即1秒)的时间间隔顺序调用schedule规定的任务
 		} else {
 			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -97,11 +98,12 @@ public class SendSmsCodeResetTask extends AsyncTask<Void, Void, Object> {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Counts down once per second from 60. The label shows 59 after the first tick. On the
-			// 60th tick the task is cancelled, the counter is reset to 60 and the button is
+			// 60th tick the task and its timer are cancelled, the counter is reset to 60 and the button is
 			// re-enabled.
 			maxnum = maxnum - 1;
 			if (maxnum == 0) {
 				task.cancel();
+				timer.cancel();
 				maxnum = 60;
 				btnSend.setText("发送");
 				btnSend.setEnabled(true);

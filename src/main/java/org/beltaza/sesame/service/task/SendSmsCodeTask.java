@@ -35,6 +35,7 @@ public class SendSmsCodeTask extends AsyncTask<Void, Void, Object> {
 	private Button btnSend;
 	// 定义一个定时器
 	private TimerTask task;
+	private Timer timer;
 	// 定义初始值
 	private int maxnum = 60;
 
@@ -92,7 +93,7 @@ public class SendSmsCodeTask extends AsyncTask<Void, Void, Object> {
 				}
 			};
 			// A daemon timer: first tick after 1 second, then one tick every second.
-			Timer timer = new Timer(true);
+			timer = new Timer(true);
 			timer.schedule(task, 1000, 1000); // 1000(即1秒)后，以后1000毫秒(即1秒)的时间间隔顺序调用schedule规定的任务
 		}
 	}
@@ -102,11 +103,12 @@ public class SendSmsCodeTask extends AsyncTask<Void, Void, Object> {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The label goes 59, 58 ... 1. The 60th tick cancels the task, restores the counter to
+			// The label goes 59, 58 ... 1. The 60th tick cancels the task and its timer, restores the counter to
 			// 60 and re-enables the button.
 			maxnum = maxnum - 1;
 			if (maxnum == 0) {
 				task.cancel();
+				timer.cancel();
 				maxnum = 60;
 				btnSend.setText("发送");
 				btnSend.setEnabled(true);
