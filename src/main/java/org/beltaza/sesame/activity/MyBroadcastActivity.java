@@ -4,8 +4,8 @@
  * and load-more all go through CommonShareListTask. It passes getType and a per-tab pagination id
  * to shareList, then appends the results to both that tab's list and the adapter. The tab lists
  * mirror the adapter rows so item clicks can map a position to a Share. The task reads getType
- * when it runs and when it finishes, so the tab selected at those moments decides where the
- * results go.
+ * when it runs and when it finishes; only the task started last uses its result, so that is still
+ * the tab it was started for.
  */
 package org.beltaza.sesame.activity;
 
@@ -71,7 +71,6 @@ public class MyBroadcastActivity extends BaseActivity implements View.OnClickLis
 	private List<Share> myShareList = new ArrayList<Share>();
 	private List<Share> aboutShareList = new ArrayList<Share>();
 	
-	private int errorCode;
 	private int imageWidth = 240;
 	/**
 	 * Sent as the first argument to shareList, and selects which list and cursor onPostExecute
@@ -89,6 +88,10 @@ public class MyBroadcastActivity extends BaseActivity implements View.OnClickLis
 	 * A page shorter than this is taken as the last page when the grid's result size is set.
 	 */
 	private int pageSize = 5;
+	/**
+	 * The list task started last; an earlier one, such as the other tab's, drops its result.
+	 */
+	private CommonShareListTask lastTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -280,9 +283,11 @@ public class MyBroadcastActivity extends BaseActivity implements View.OnClickLis
 	private class CommonShareListTask extends AsyncTask<Void, Void, BroadcastShareLink>{
 		private BaseActivity context;
 		private int pageination_id;
+		private int errorCode;
 		public CommonShareListTask(BaseActivity context,int pageination_id) {
 			this.context = context;
 			this.pageination_id = pageination_id;
+			lastTask = this;
 		}
 		
 		@Override
@@ -311,6 +316,9 @@ public class MyBroadcastActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(BroadcastShareLink result) {
 			super.onPostExecute(result);
 			mypDialog.cancel();
+			if (lastTask != this) {
+				return;
+			}
 			// Success needs both a non-null result and errorCode still 0.
 			if (errorCode == 0 && result!=null) {
 				//分享列表

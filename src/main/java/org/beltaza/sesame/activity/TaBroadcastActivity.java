@@ -5,8 +5,8 @@
  * the first load. Every load goes through CommonShareListTask, whether it comes from a tab tap,
  * pull-to-refresh or load-more. The task calls ShareService.userShareList in the background and,
  * on the UI thread, appends the results to the adapter and to the list that matches getType.
- * getType, the two pagination ids and errorCode are activity fields shared with the task, so the
- * type in effect when a task finishes decides where its results land.
+ * getType and the two pagination ids are activity fields shared with the task; only the task
+ * started last uses its result, so the type in effect then is still the one it was started for.
  */
 package org.beltaza.sesame.activity;
 
@@ -85,14 +85,13 @@ public class TaBroadcastActivity extends BaseActivity implements
 	public int myPageinationId = 0;
 	public int aboutPageinationId = 0;
 	/**
-	 * Written by the background task on LibException and reset in onPreExecute; onPostExecute
-	 * treats any non-zero value as failure.
-	 */
-	private int errorCode; // 错误代码
-	/**
 	 * Page size sent to the server; a page shorter than this is taken as the last one.
 	 */
 	private int pageSize = 5;
+	/**
+	 * The list task started last; an earlier one, such as the other tab's, drops its result.
+	 */
+	private CommonShareListTask lastTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -298,17 +297,22 @@ public class TaBroadcastActivity extends BaseActivity implements
 			AsyncTask<Void, Void, BroadcastShareLink> {
 		private BaseActivity context;
 		private int pageination_id;
+		/**
+		 * Written by the background task on LibException; onPostExecute treats any non-zero value
+		 * as failure.
+		 */
+		private int errorCode; // 错误代码
 
 		public CommonShareListTask(BaseActivity context, int pageination_id) {
 			this.context = context;
 			this.pageination_id = pageination_id;
+			lastTask = this;
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Clears any error left by an earlier task, because errorCode is a shared activity
-			// field.
+			// Starts with no error; errorCode belongs to this task alone.
 			errorCode = 0;
 		}
 
@@ -336,6 +340,9 @@ public class TaBroadcastActivity extends BaseActivity implements
 		protected void onPostExecute(BroadcastShareLink result) {
 			super.onPostExecute(result);
 			mypDialog.cancel();
+			if (lastTask != this) {
+				return;
+			}
 			if (errorCode == 0 && result != null) {
 				// User header fields are filled only for a first-page result (pageination_id 0),
 				// so load-more pages don't redraw the profile.

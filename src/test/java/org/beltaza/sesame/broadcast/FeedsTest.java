@@ -34,6 +34,7 @@ import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.BaLeHuiActivity;
 import org.beltaza.sesame.activity.LifeBigBangActivity;
 import org.beltaza.sesame.activity.LifeBigBangDetailsActivity;
+import org.beltaza.sesame.activity.MyBroadcastActivity;
 import org.beltaza.sesame.activity.SesamePackActivity;
 import org.beltaza.sesame.activity.SesanePackDetailsActivity;
 import org.beltaza.sesame.activity.TaBroadcastActivity;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** The typed feeds (types 6, 7, 8) and another user's shares: paged to the end, opened, favourited. */
+/** The typed feeds (types 6, 7, 8) and another user's and my shares: paged to the end, tabs switched, opened, favourited. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
@@ -115,6 +116,25 @@ public class FeedsTest {
 		tap(grid, last + 2);
 		Share opened = (Share) shadowOf(ta).getNextStartedActivity().getSerializableExtra("share");
 		assertEquals(((Share) rows.getItem(last)).getShare_id(), opened.getShare_id());
+	}
+
+	/** Taps the about tab while the first tab's page is held at the server: only share 2, which user 3 commented on, shows. */
+	private static void aboutTabWhileTheFirstLoads(Class<? extends Activity> type, Intent intent) {
+		Activity a;
+		synchronized (TestEnv.server()) {
+			a = Robolectric.buildActivity(type, intent).setup().get();
+			a.findViewById(R.id.aboutShare).performClick();
+		}
+		ListAdapter rows = rows(a, R.id.grid_view);
+		TestEnv.waitFor(() -> rows.getCount() > 0 && "2".equals(((Share) rows.getItem(rows.getCount() - 1)).getShare_id()));
+		assertEquals(1, rows.getCount());
+	}
+
+	@Test
+	public void aTabTappedWhileTheOtherLoadsShowsOnlyItsShares() {
+		aboutTabWhileTheFirstLoads(TaBroadcastActivity.class, new Intent().putExtra("uId", "3"));
+		TestEnv.login("13700137000", "property01");
+		aboutTabWhileTheFirstLoads(MyBroadcastActivity.class, null);
 	}
 
 	@Test
