@@ -140,7 +140,7 @@ public class BroadcastDetailActivity extends BaseActivity implements
 	private TextView tvRepair;
 	/**
 	 * Player for the post's first audio file; created on loadData's background thread and released
-	 * when leaving through the home button.
+	 * when the screen is destroyed.
 	 */
 	private MediaPlayer mPlayer = null;
 	/**
@@ -191,7 +191,7 @@ public class BroadcastDetailActivity extends BaseActivity implements
 	private SharedPreferences sharedPreferences;
 	/**
 	 * Cleared when a comment request returns an empty page; once false, scrolling no longer
-	 * requests more.
+	 * requests more until a posted comment reloads the list.
 	 */
 	private boolean isLoadMore = true;
 
@@ -383,13 +383,23 @@ public class BroadcastDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen is left, the player stops and frees its resources.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+	}
+
+	@Override
 	public void onMyclick(int position) {
 	}
 
 	/**
-	 * Plays realPlayStr with the existing player: reset, set the source, prepare synchronously,
-	 * then start. It then shows a dialog that can only be closed through its cancel button, which
-	 * stops playback, and it returns with a toast when there is no address or no player.
+	 * Plays realPlayStr with the existing player: reset, set the source, prepare off the UI thread,
+	 * then start once prepared. It then shows a dialog that can only be closed through its cancel
+	 * button, which stops playback, and it returns with a toast when there is no address or no
+	 * player.
 	 */
 	public void madPlay() {
 		try {
@@ -401,8 +411,13 @@ public class BroadcastDetailActivity extends BaseActivity implements
 			// after an earlier play.
 			mPlayer.reset();
 			mPlayer.setDataSource(realPlayStr);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.prepareAsync();
 			ImageView img = new ImageView(BroadcastDetailActivity.this);
 			img.setImageResource(R.drawable.news_play);
 
@@ -810,8 +825,10 @@ public class BroadcastDetailActivity extends BaseActivity implements
 					List<Comment> tempList = new ArrayList<Comment>();
 					tempList.add(comment);
 					// Resets the cursor and empties the adapter, then requests the first page
-					// again so the new comment shows up in the server's order.
+					// again so the new comment shows up in the server's order; later pages load
+					// again on scrolling.
 					pageinationId = 0;
+					isLoadMore = true;
 					commentAdapter.clear();
 					commentAdapter.notifyDataSetChanged();
 					//获取最新评论
@@ -887,8 +904,6 @@ public class BroadcastDetailActivity extends BaseActivity implements
 				} else {
 					isLoadMore = false;
 				}
-				isLoad = false;
-				lvComment.hideMoreView();
 				// 根据分享类型显示图标和状态
 				share_type = share.getShare_type();
 				// Type "1" is a repair report whose status drives tvRepair and the progress image:
@@ -933,6 +948,9 @@ public class BroadcastDetailActivity extends BaseActivity implements
 					ivTypeDraw.setImageResource(R.drawable.message_messagelight0);
 				}
 			}
+			// A failed page also ends loading, so the next scroll asks for it again.
+			isLoad = false;
+			lvComment.hideMoreView();
 		}
 	}
 

@@ -2,14 +2,17 @@ package org.beltaza.sesame.broadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -20,10 +23,13 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 import org.beltaza.TestEnv;
+import org.beltaza.core.ApiFactory;
+import org.beltaza.core.api.ShareService;
 import org.beltaza.core.entity.Comment;
 import org.beltaza.core.entity.Share;
 import org.beltaza.sesame.R;
@@ -32,6 +38,7 @@ import org.beltaza.sesame.activity.LoginActivity;
 import org.beltaza.sesame.activity.MyBroadcastActivity;
 import org.beltaza.sesame.activity.NoticeShowActivity;
 import org.beltaza.sesame.activity.PublishActivity;
+import org.beltaza.sesame.common.Util;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -117,10 +124,55 @@ public class BroadcastTest {
 		assertEquals("林晓", text(detail, R.id.tvName));
 		assertEquals("刚刚", text(detail, R.id.tvTime));
 		TestEnv.waitFor(() -> "互助".equals(text(detail, R.id.tvType)));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
 		detail.findViewById(R.id.ivShareMdedio).performClick();
 		TestEnv.waitFor(() -> "正在播放音频文件".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		// Playing again prepares the stream off the UI thread, which goes on without waiting for it.
+		long now = SystemClock.uptimeMillis();
+		detail.findViewById(R.id.ivShareMdedio).performClick();
+		assertTrue(SystemClock.uptimeMillis() - now < 3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(player[0].isReallyPlaying());
 		shadowOf(detail).clickMenuItem(R.id.shareDetaile);
+	}
+
+	/** Scrolls the comment list to its end and waits until its loading row is gone. */
+	private static void scrollToEnd(BroadcastDetailActivity d) {
+		ListView lv = (ListView) d.findViewById(R.id.lvComment);
+		d.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		d.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> lv.getFooterViewsCount() == 0);
+	}
+
+	@Test
+	public void aFailedOrLastCommentPageLetsLaterScrollsLoad() throws Exception {
+		TestEnv.login("13800138000", "sesame2024");
+		String text = "谁家的猫 " + System.nanoTime();
+		publish(start(PublishActivity.class, null), text);
+		BroadcastDetailActivity mine = openMine(text);
+		ShareService shares = ApiFactory.getShareService(Util.getAuthorization(mine), Util.getSysParams(mine));
+		for (int i = 0; i < 6; i++) {
+			shares.postShareComment(Integer.parseInt(((Share) mine.getIntent().getSerializableExtra("share")).getShare_id()), 0, "第" + i + "楼", 0);
+		}
+		BroadcastDetailActivity detail = start(BroadcastDetailActivity.class, mine.getIntent());
+		TestEnv.waitFor(() -> rows(detail, R.id.lvComment).getCount() == 6);
+		// The second page fails, is asked for again and is empty; a posted comment lets it load again.
+		System.setProperty("sesame.server", "http://127.0.0.1:1/");
+		try {
+			scrollToEnd(detail);
+		} finally {
+			TestEnv.server();
+		}
+		scrollToEnd(detail);
+		detail.findViewById(R.id.tvContent).performClick();
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("第六楼");
+		detail.findViewById(R.id.btn_send).performClick();
+		toast("发表成功");
+		TestEnv.waitFor(() -> rows(detail, R.id.lvComment).getCount() == 6);
+		scrollToEnd(detail);
+		assertEquals(7, rows(detail, R.id.lvComment).getCount());
 	}
 
 	@Test
