@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (map/api.md): every POST routed by "c", GET img.php, in-memory store seeded from seed.json.
+// Stand-in for the app's API server: every POST routed by "c", GET img.php, in-memory store seeded from seed.json.
 package stubserver;
 
 import com.google.gson.*;
