@@ -55,8 +55,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		// The whole response body is mapped onto ParkingRequirement, so a field the server renames
 		// is silently left unset.
-		ParkingRequirement park = GoogleJsonUtil.fromJson(response, ParkingRequirement.class);
-		return park;
+		return GoogleJsonUtil.fromJson(response, ParkingRequirement.class);
 	}
 	
 	
@@ -72,8 +71,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		httpRequestWrapper.addParameter("business_type", businessType);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BusinessMapLink list = GoogleJsonUtil.fromJson(response, BusinessMapLink.class);
-		return list;
+		return GoogleJsonUtil.fromJson(response, BusinessMapLink.class);
 	}
 
 	/* (non-Javadoc)
@@ -85,8 +83,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		httpRequestWrapper.addParameter("c", "Service::commonNumber");
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		CommonNumberLink list = GoogleJsonUtil.fromJson(response, CommonNumberLink.class);
-		return list;
+		return GoogleJsonUtil.fromJson(response, CommonNumberLink.class);
 	}
 
 	/* (non-Javadoc)
@@ -104,7 +101,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		sign(httpRequestWrapper);
 		// The response body is not read; true is returned whenever execute returns without
 		// throwing, so failures surface only as LibException.
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 
@@ -118,8 +115,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		httpRequestWrapper.addParameter("type", type);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		CarPoolingLink list = GoogleJsonUtil.fromJson(response, CarPoolingLink.class);
-		return list;
+		return GoogleJsonUtil.fromJson(response, CarPoolingLink.class);
 	}
 
 	/* (non-Javadoc)
@@ -131,7 +127,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		httpRequestWrapper.addParameter("c", "Service::addCarPooling");
 		httpRequestWrapper.addParameters(map);
 		sign(httpRequestWrapper);
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 
@@ -145,8 +141,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		httpRequestWrapper.addParameter("c", "Service::businessMapIndex");
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BusinessMapIndex businessMapIndex = GoogleJsonUtil.fromJson(response, BusinessMapIndex.class);
-		return businessMapIndex;
+		return GoogleJsonUtil.fromJson(response, BusinessMapIndex.class);
 	}
 
 	/* (non-Javadoc)
@@ -158,8 +153,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		httpRequestWrapper.addParameter("c", "Service::checkParkingRequirement");
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		CheckParking checkParking = GoogleJsonUtil.fromJson(response, CheckParking.class);
-		return checkParking;
+		return GoogleJsonUtil.fromJson(response, CheckParking.class);
 	}
 
 	/* (non-Javadoc)
@@ -174,7 +168,7 @@ public class ServingServiceImpl extends BaseSelfService implements ServingServic
 		sign(httpRequestWrapper);
 		// As with the other write calls, reaching this line means success and the boolean result
 		// is always true.
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 

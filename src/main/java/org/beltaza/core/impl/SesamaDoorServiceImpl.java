@@ -47,9 +47,7 @@ public class SesamaDoorServiceImpl extends BaseSelfService implements SesamaDoor
 		httpRequestWrapper.addParameter("type", "1");
 		httpRequestWrapper.addParameter("img_size", screenSize);
 		
-		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		
-		return response;
+		return HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 	}
 	
 	
@@ -67,9 +65,7 @@ public class SesamaDoorServiceImpl extends BaseSelfService implements SesamaDoor
 		httpRequestWrapper.addParameter("image", imageFile);
         httpRequestWrapper.addParameter("uid", uid);
 		
-		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		
-		return response;
+		return HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		
 		
 	}
@@ -100,9 +96,7 @@ public class SesamaDoorServiceImpl extends BaseSelfService implements SesamaDoor
 		HttpRequestWrapper httpRequestWrapper = new HttpRequestWrapper(HttpMethod.POST, IMG_SESAME_TEST, auth);
         httpRequestWrapper.addParameter("c", "Tools::getWeather");
         
-        String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-        
-        return response;
+        return HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 	}
 
 	@Override
@@ -115,9 +109,7 @@ public class SesamaDoorServiceImpl extends BaseSelfService implements SesamaDoor
 		httpRequestWrapper.addParameter("img_size", screenSize);
 		httpRequestWrapper.addParameter("uid", uid);
 		
-		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		
-		return response;
+		return HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		
 	}
 
@@ -144,9 +136,7 @@ public class SesamaDoorServiceImpl extends BaseSelfService implements SesamaDoor
 		httpRequestWrapper.addParameter("c", "Lock::checkApply");
 		httpRequestWrapper.addParameter("uid", uid);
 		
-		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);		
-		
-		return response;
+		return HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 	}
 
 	@Override
@@ -157,9 +147,7 @@ public class SesamaDoorServiceImpl extends BaseSelfService implements SesamaDoor
 		httpRequestWrapper.addParameter("platform", "1");
 		httpRequestWrapper.addParameter("version_no", versionNo);
 		
-		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		
-		return response;
+		return HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 	}
 
 }

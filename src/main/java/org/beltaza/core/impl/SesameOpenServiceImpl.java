@@ -32,7 +32,7 @@ public class SesameOpenServiceImpl extends BaseSelfService implements SesameOpen
 		sign(httpRequestWrapper);
 		// Opening counts as successful whenever execute does not throw; the response is not
 		// inspected.
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 
@@ -44,7 +44,7 @@ public class SesameOpenServiceImpl extends BaseSelfService implements SesameOpen
 		httpRequestWrapper.addParameter("geolocation", location);
 		sign(httpRequestWrapper);
 		// Gives no result; a rejected location can only show up as a LibException.
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 	}
 
 	@Override
@@ -53,8 +53,7 @@ public class SesameOpenServiceImpl extends BaseSelfService implements SesameOpen
 		httpRequestWrapper.addParameter("c", "Sesame::index");
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		Index index = GoogleJsonUtil.fromJson(response, Index.class);
-		return index;
+		return GoogleJsonUtil.fromJson(response, Index.class);
 	}
 
 	@Override
@@ -63,8 +62,7 @@ public class SesameOpenServiceImpl extends BaseSelfService implements SesameOpen
 		httpRequestWrapper.addParameter("c", "Sesame::pmServiceIndex");
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		PmServiceIndex index = GoogleJsonUtil.fromJson(response, PmServiceIndex.class);
-		return index;
+		return GoogleJsonUtil.fromJson(response, PmServiceIndex.class);
 	}
 
 	@Override
@@ -93,7 +91,7 @@ public class SesameOpenServiceImpl extends BaseSelfService implements SesameOpen
 		httpRequestWrapper.addParameter("c", "Sesame::postMessage");
 		httpRequestWrapper.addParameter("content", content);
 		sign(httpRequestWrapper);
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 

@@ -35,8 +35,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("image_width", image_width);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BroadcastShareLink bsl = GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
-		return bsl;
+		return GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
 	}
 
 	@Override
@@ -48,8 +47,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("image_width", image_width);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BroadcastShareLink bsl = GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
-		return bsl;
+		return GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
 	}
 
 	/* (non-Javadoc)
@@ -65,7 +63,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		sign(httpRequestWrapper);
 		// The response is ignored and true is returned once execute completes without an
 		// exception.
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 
@@ -78,8 +76,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("pagesize", pagesize);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BroadcastCommentLink bcl = GoogleJsonUtil.fromJson(response, BroadcastCommentLink.class);
-		return bcl;
+		return GoogleJsonUtil.fromJson(response, BroadcastCommentLink.class);
 	}
 
 	
@@ -92,7 +89,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("content", content);
 		httpRequestWrapper.addParameter("isano", isano);
 		sign(httpRequestWrapper);
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 	@Override
@@ -105,8 +102,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		// Only this write call parses its response, returning a ReturnSigninLink.
-		ReturnSigninLink returnSigninLink = GoogleJsonUtil.fromJson(response, ReturnSigninLink.class);
-		return returnSigninLink;
+		return GoogleJsonUtil.fromJson(response, ReturnSigninLink.class);
 	}
 
 	@Override
@@ -119,8 +115,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("image_width", image_width);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BroadcastShareLink bsl = GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
-		return bsl;
+		return GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
 	}
 
 	/**
@@ -133,7 +128,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("share_id", share_id);
 		httpRequestWrapper.addParameter("comment_id", comment_id);
 		sign(httpRequestWrapper);
-		String s = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
+		HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
 		return true;
 	}
 
@@ -148,8 +143,7 @@ public class ShareServiceImpl extends BaseSelfService implements ShareService{
 		httpRequestWrapper.addParameter("image_width", image_width);
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper, responseHandler);
-		BroadcastShareLink bsl = GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
-		return bsl;
+		return GoogleJsonUtil.fromJson(response, BroadcastShareLink.class);
 	}
 
 }

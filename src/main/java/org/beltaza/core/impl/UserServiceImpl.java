@@ -47,10 +47,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 
 		String response = HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
-		// The response is parsed without a null check, unlike socialLogin and resetPassword, so a
-		// null response goes straight to the JSON parser.
-		UserLink userLink =  GoogleJsonUtil.fromJson(response, UserLink.class);
-		return userLink;
+		return GoogleJsonUtil.fromJson(response, UserLink.class);
 	}
 	
 	public User regiset(String account, String password, String code)
@@ -70,8 +67,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 
 		String response = HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
-		User user = JsonEntityConverter.createUser(response);
-		return user;
+		return JsonEntityConverter.createUser(response);
 	}
 
 	/**
@@ -86,8 +82,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 
 		String response = HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
-		User user = JsonEntityConverter.createUser(response);
-		return user;
+		return JsonEntityConverter.createUser(response);
 	}
 
 	public UserLink socialLogin(String account, int accountType, String token,
@@ -142,7 +137,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 
 		// The response is ignored; a failure is seen only if execute or responseHandler throws
 		// LibException.
-		String response = HttpRequestHelper.execute(httpRequestWrapper,
+		HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
 	}
 
@@ -154,8 +149,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 
 		String response = HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
-		NeighbourLink neighbourLink = GoogleJsonUtil.fromJson(response, NeighbourLink.class);
-		return neighbourLink;
+		return GoogleJsonUtil.fromJson(response, NeighbourLink.class);
 	}
 
 	public void setHead(int headId) throws LibException {
@@ -164,7 +158,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 		httpRequestWrapper.addParameter("c", "User::setHead");
 		httpRequestWrapper.addParameter("head", headId);
 		sign(httpRequestWrapper);
-		String response = HttpRequestHelper.execute(httpRequestWrapper,
+		HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
 	}
 
@@ -181,8 +175,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 		sign(httpRequestWrapper);
 		String response = HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
-		Map<String, Object> map = JsonEntityConverter.createMap(response);
-		return map;
+		return JsonEntityConverter.createMap(response);
 	}
 
 	public void setCommunity(int community_id, int building_id, int cell_id,
@@ -195,7 +188,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 		httpRequestWrapper.addParameter("cell_id", cell_id);
 		httpRequestWrapper.addParameter("room_id", room_id);
 		sign(httpRequestWrapper);
-		String response = HttpRequestHelper.execute(httpRequestWrapper,
+		HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
 	}
 
@@ -205,7 +198,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 		httpRequestWrapper.addParameter("c", "User::setCommunityOnly");
 		httpRequestWrapper.addParameter("community_id", community_id);
 		sign(httpRequestWrapper);
-		String response = HttpRequestHelper.execute(httpRequestWrapper,
+		HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
 	}
 
@@ -215,7 +208,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 		httpRequestWrapper.addParameter("c", "User::updatePassword");
 		httpRequestWrapper.addParameter("password", password);
 		sign(httpRequestWrapper);
-		String response = HttpRequestHelper.execute(httpRequestWrapper,
+		HttpRequestHelper.execute(httpRequestWrapper,
 				responseHandler);
 	}
 
