@@ -24,14 +24,14 @@ public interface BaseUtilService {
      */
     long uploadImage(File file) throws LibException;
     long sendRegisterSmsCode(String phone) throws LibException;
-    CommunityListLink getCommunityList(int page,String keyword) throws LibException;
-    Community getBuildingList(String cummunityId) throws LibException;
+    CommunityListLink getCommunityList(int pagination_id,String area_code) throws LibException;
+    Community getBuildingList(String community_id) throws LibException;
     InitPageLink initPage() throws LibException;
     /**
      * fileType is passed through as an int code; valid codes are not checked here.
      */
     long uploadFile(File file,int fileType) throws LibException;
-    BannerList bannerList(int AD_position) throws LibException;
+    BannerList bannerList(int ad_position) throws LibException;
     /**
      * Coordinates are passed as longitude first, then latitude; swapping them compiles without
      * error.

@@ -15,17 +15,17 @@ import org.beltaza.core.entity.SurroundingLifeLink;
 public interface BusinessAboutService {
     SurroundingLifeLink surroundingLife() throws LibException;
     /**
-     * Paging is by page number with an explicit pageSize, while grouponList takes only a page.
+     * Paging is by page number with an explicit pageSize, while grouponList pages by pagination_id.
      */
     ProductList productList(int categoryId,int sort,int page,int pageSize) throws LibException;
     ShopLink surroundingShop() throws LibException;
     ProductInfo productInfo(int productId) throws LibException;
     /**
-     * All order details travel as plain strings; the boolean reports the outcome and errors still
-     * throw.
+     * The order details other than pay_type travel as plain strings; the boolean reports the
+     * outcome and errors still throw.
      */
-    boolean order(String orderNumber,int reviewId,String remark,String payway,String time,String contactName,String contactPhone) throws LibException;
-    GrouponListLink grouponList(int categoryId,int twintype,int page) throws LibException;
+    boolean order(String product_list,int pay_type,String address,String telephone,String receive_time,String remark,String name) throws LibException;
+    GrouponListLink grouponList(int type,int pagination_id,int pagesize) throws LibException;
     OrderLink orderList() throws LibException;
     ShopInfo shopInfo(int shopId) throws LibException;
 }

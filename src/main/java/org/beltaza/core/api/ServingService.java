@@ -14,13 +14,13 @@ import org.beltaza.core.entity.ParkingRequirement;
  * Service contract for parking, car pooling, common numbers and business maps.
  */
 public interface ServingService {
-    ParkingRequirement parkingRequirement(int categoryId, int months,int createId,String platenumber,String phone ) throws LibException;
+    ParkingRequirement parkingRequirement(int buildingId, int cellId,int roomId,String car_number,String mobile ) throws LibException;
     CheckParking checkParkingRequirement() throws LibException;
     /**
      * Returns a boxed Boolean, unlike the primitive results of the other methods here.
      */
-    Boolean requireBusinessFile(String plateNumber,int type) throws LibException;
-    CarPoolingLink carPoolingList(int page) throws LibException;
+    Boolean requireBusinessFile(String email,int businessId) throws LibException;
+    CarPoolingLink carPoolingList(int type) throws LibException;
     /**
      * Parameters go in an untyped map; missing or misspelled keys are only found at runtime.
      */
@@ -28,5 +28,5 @@ public interface ServingService {
     CommonNumberLink commonNumber() throws LibException;
     boolean addCommonNumber(Map<String, Object> paramsMap) throws LibException;
     BusinessMapIndex businessMapIndex() throws LibException;
-    BusinessMapLink businessMap(int communityId) throws LibException;
+    BusinessMapLink businessMap(int businessType) throws LibException;
 }

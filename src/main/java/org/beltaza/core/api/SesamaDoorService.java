@@ -12,12 +12,12 @@ public interface SesamaDoorService {
     /**
      * The String result is returned as the implementation produces it, not parsed into an entity.
      */
-    String uploadImage(File file,String imagesExpand) throws LibException;
-    boolean uploadVerify(String realName,String idCode,String identityCard) throws LibException;
-    boolean uploadOpinion(String content,String phone,String photo,String siteId) throws LibException;
+    String uploadImage(File imageFile,String uid) throws LibException;
+    boolean uploadVerify(String uid,String images,String verifyContent) throws LibException;
+    boolean uploadOpinion(String uid,String images,String content,String versionId) throws LibException;
     String getWeatherData() throws LibException;
-    String getBannerData(String currentCity,String classification,String siteId) throws LibException;
-    String checkUpdate(String ver) throws LibException;
-    String checkToken(String key,String type) throws LibException;
-    String checkApply(String ver) throws LibException;
+    String getBannerData(String screenSize,String type,String uid) throws LibException;
+    String checkUpdate(String versionNo) throws LibException;
+    String checkToken(String token,String screenSize) throws LibException;
+    String checkApply(String uid) throws LibException;
 }

@@ -14,30 +14,30 @@ import org.beltaza.core.entity.UserLink;
  */
 public interface UserService {
     UserLink login(String phone, String password) throws LibException;
-    User regiset(String phone, String code, String password) throws LibException;
+    User regiset(String phone, String password, String code) throws LibException;
     /**
      * Nine positional arguments, several of them strings, so a misordered call still compiles.
      */
-    UserLink socialLogin(String uid, int provider, String access_token, String uber_id,
-                         String nickname, String city, String address, int gender, String headId) throws LibException;
+    UserLink socialLogin(String account, int accountType, String token, String socialUId,
+                         String headUrl, String nickName, String name, int sex, String signature) throws LibException;
     UserLink resetPassword(String phone, String code, String password) throws LibException;
     User quickLogin() throws LibException;
     NeighbourLink getNeighbourList() throws LibException;
     /**
      * Ten positional parameters, mostly strings; callers must keep this exact order.
      */
-    void setProfile(String nickName,String realName,String birthday,int gender,String address,String firstLevelAddress,String secondLevelAddress,String thirdLevelAddress,
-                           String referrerPhone,String personalProfile) throws LibException;
-    void setCommunity(int communityId, int provinceId, int buildingId, int houseId) throws LibException;
+    void setProfile(String name,String mobile,String address,int sex,String interest,String favoritePlate,String community_id,String cell_id,
+                           String room_id,String building_id) throws LibException;
+    void setCommunity(int community_id, int building_id, int cell_id, int room_id) throws LibException;
     /**
      * The sign-in result comes back as an untyped map; the caller must know its keys.
      */
-    Map<String, Object> signin(int communityId, double signinLongitude, double signinLatitude) throws LibException;
+    Map<String, Object> signin(int get_type, double longitude, double latitude) throws LibException;
     void setHead(int headImgId) throws LibException;
     long uploadHead(File file) throws LibException;
     void updatePassword(String newPassword) throws LibException;
     /**
-     * Takes only communityId, whereas setCommunity also takes province, building and house.
+     * Takes only communityId, whereas setCommunity also takes building, cell and room.
      */
     void setCommunityOnly(int communityId) throws LibException;
 }
