@@ -14,7 +14,7 @@ import org.beltaza.core.entity.UserLink;
  */
 public interface UserService {
     UserLink login(String phone, String password) throws LibException;
-    User regiset(String phone, String password, String code) throws LibException;
+    User register(String phone, String password, String code) throws LibException;
     /**
      * Nine positional arguments, several of them strings, so a misordered call still compiles.
      */

@@ -50,7 +50,7 @@ public class UserServiceImpl extends BaseSelfService implements UserService {
 		return GoogleJsonUtil.fromJson(response, UserLink.class);
 	}
 	
-	public User regiset(String account, String password, String code)
+	public User register(String account, String password, String code)
 			throws LibException {
 		// All three fields are required; an empty one fails with code 3 and no request is sent.
 		if (StringUtil.isEmpty(account) || StringUtil.isEmpty(password)

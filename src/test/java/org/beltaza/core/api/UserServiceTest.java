@@ -21,8 +21,8 @@ public class UserServiceTest {
 	public void registerWithTheIssuedCodeThenLogIn() throws Exception {
 		String phone = Live.newPhone();
 		String code = TestEnv.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone));
-		assertEquals(422, Live.refused(() -> users.regiset(phone, "pw1", "x" + code)).getErrorCode());
-		User user = users.regiset(phone, "pw1", code);
+		assertEquals(422, Live.refused(() -> users.register(phone, "pw1", "x" + code)).getErrorCode());
+		User user = users.register(phone, "pw1", code);
 		assertFalse(user.getCommon().getToken().isEmpty());
 		assertEquals("0", user.getCommunity_id());
 		UserLink link = users.login(phone, "pw1");
@@ -40,7 +40,7 @@ public class UserServiceTest {
 	@Test
 	public void resetPasswordWithItsCodeThenLogInWithTheNewOne() throws Exception {
 		String phone = Live.newPhone();
-		users.regiset(phone, "old", TestEnv.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone)));
+		users.register(phone, "old", TestEnv.smsCode("register", phone, () -> util.sendRegisterSmsCode(phone)));
 		String code = TestEnv.smsCode("reset", phone, () -> util.sendSmsCode(phone));
 		users.resetPassword(phone, "new", code);
 		assertEquals(422, Live.refused(() -> users.login(phone, "old")).getErrorCode());

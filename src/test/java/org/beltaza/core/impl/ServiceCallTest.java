@@ -108,7 +108,7 @@ public class ServiceCallTest {
 	@Test
 	public void registerAnswerGivesUserWithLoginIds() throws Exception {
 		answer = "{\"error_code\":0,\"error_msg\":\"\",\"data\":{\"uid\":\"9\",\"token\":\"t9\",\"sessionid\":\"s9\",\"user\":{\"community_id\":\"0\"}}}";
-		User user = ApiFactory.getUserService(auth, sysParams).regiset("13800000000", "pw", "1234");
+		User user = ApiFactory.getUserService(auth, sysParams).register("13800000000", "pw", "1234");
 		assertEquals("9", user.getCommon().getUid());
 		assertEquals("t9", user.getCommon().getToken());
 		assertEquals("s9", user.getCommon().getSessionId());

@@ -65,7 +65,7 @@ public class UserCentreTest {
 		p.setSysCommunityId("1");
 		String code = TestEnv.smsCode("register", phone, () -> ApiFactory.getBaseUtilService(AUTH, p).sendRegisterSmsCode(phone));
 		UserService users = ApiFactory.getUserService(AUTH, p);
-		users.regiset(phone, PASSWORD, code);
+		users.register(phone, PASSWORD, code);
 		UserLink link = users.login(phone, PASSWORD);
 		p.setSysUid(link.getUid());
 		p.setSysToken(link.getToken());

@@ -58,7 +58,7 @@ public class RegisterTask extends AsyncTask<Void, Void, User> {
 		UserService userService = ApiFactory.getUserService(auth, sysParams);
 		User user = null;
 		try {
-			user = userService.regiset(account, password, code);
+			user = userService.register(account, password, code);
 		} catch (LibException e) {
 			e.printStackTrace();
 			// errorCode stays 0 unless the service throws, and onPostExecute branches on it alone,
@@ -81,7 +81,7 @@ public class RegisterTask extends AsyncTask<Void, Void, User> {
 			Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 			UserLink userLink = new UserLink();
 			userLink.setUser(result);
-			// The success branch dereferences result and its common block, so it relies on regiset
+			// The success branch dereferences result and its common block, so it relies on register
 			// having returned a user.
 			userLink.setSessionid(result.getCommon().getSessionId());
 			userLink.setToken(result.getCommon().getToken());
