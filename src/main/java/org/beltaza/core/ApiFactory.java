@@ -31,7 +31,7 @@ public class ApiFactory {
 		return new ServingServiceImpl(auth, sysParams);
 	}
 
-	public static SesameOpenService getSasemaOpenService(Authorization auth, SysParams sysParams) {
+	public static SesameOpenService getSesameOpenService(Authorization auth, SysParams sysParams) {
 		return new SesameOpenServiceImpl(auth, sysParams);
 	}
 

@@ -195,7 +195,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 		protected Object doInBackground(Void... arg0) {
 			SysParams sysParams = Util.getSysParams(MessageCenterActivity.this);
 			Authorization auth = Util.getAuthorization(MessageCenterActivity.this);
-			SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
+			SesameOpenService service = ApiFactory.getSesameOpenService(auth, sysParams);
 			MessageLink messageLink=null;
 			sendErrorCode = 0;
 			try {
@@ -253,7 +253,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 		protected Object doInBackground(Void... arg0) {
 			SysParams sysParams = Util.getSysParams(MessageCenterActivity.this);
 			Authorization auth = Util.getAuthorization(MessageCenterActivity.this);
-			SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
+			SesameOpenService service = ApiFactory.getSesameOpenService(auth, sysParams);
 			
 			Boolean result=null;
 			sendErrorCode = 0;

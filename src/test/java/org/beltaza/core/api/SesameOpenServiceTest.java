@@ -10,7 +10,7 @@ public class SesameOpenServiceTest {
 
 	@Test
 	public void postedMessageIsFirstInTheMessageCenter() throws Exception {
-		SesameOpenService service = ApiFactory.getSasemaOpenService(Live.AUTH, Live.seeded());
+		SesameOpenService service = ApiFactory.getSesameOpenService(Live.AUTH, Live.seeded());
 		String text = "周六谁一起遛狗 " + System.nanoTime();
 		service.postMessage(text);
 		Messages first = service.messageCenter(0).getList().get(0);

@@ -133,7 +133,7 @@ public class HomeTest {
 	@Test
 	public void launcherShowsStartImageBannerAndFirstPageOfShares() throws Exception {
 		TestEnv.server();
-		int banners = ApiFactory.getSasemaOpenService(AUTH, new SysParams()).index().getBanner().size();
+		int banners = ApiFactory.getSesameOpenService(AUTH, new SysParams()).index().getBanner().size();
 		String startImage = ApiFactory.getBaseUtilService(AUTH, new SysParams()).initPage().getCurrent().get(0).getImage();
 		List<String> ids = serverIds();
 		MainActivity a = launch();

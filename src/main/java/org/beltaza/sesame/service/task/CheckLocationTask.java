@@ -49,7 +49,7 @@ public class CheckLocationTask extends AsyncTask<Void, Void, Object> {
 	protected Object doInBackground(Void... params) {
 		SysParams sysParams = Util.getSysParams(context);
 		Authorization auth = Util.getAuthorization(context);
-		SesameOpenService service = ApiFactory.getSasemaOpenService(auth,
+		SesameOpenService service = ApiFactory.getSesameOpenService(auth,
 				sysParams);
 		try {
 			service.checkLocation(lontitude, latitude);

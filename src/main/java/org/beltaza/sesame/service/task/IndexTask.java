@@ -51,7 +51,7 @@ public class IndexTask extends AsyncTask<Void, Void, Object> implements MyPoster
 
 		SysParams sysParams = Util.getSysParams(context.getActivity());
 		Authorization auth = Util.getAuthorization(context.getActivity());
-		SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
+		SesameOpenService service = ApiFactory.getSesameOpenService(auth, sysParams);
 		Index index = null;
 		try {
 			index = service.index();

@@ -52,7 +52,7 @@ public class PropertyServiceTask extends AsyncTask<Void, Void, PmServiceIndex>
 	protected PmServiceIndex doInBackground(Void... params) {
 		SysParams sysParams = Util.getSysParams(context);
 		Authorization auth = Util.getAuthorization(context);
-		SesameOpenService apiService = ApiFactory.getSasemaOpenService(auth,
+		SesameOpenService apiService = ApiFactory.getSesameOpenService(auth,
 				sysParams);
 		PmServiceIndex pmServiceIndex = null;
 		try {

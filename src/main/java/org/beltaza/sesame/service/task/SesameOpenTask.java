@@ -43,7 +43,7 @@ public class SesameOpenTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		SysParams sysParams = Util.getSysParams(context);
 		Authorization auth = Util.getAuthorization(context);
-		SesameOpenService service = ApiFactory.getSasemaOpenService(auth,
+		SesameOpenService service = ApiFactory.getSesameOpenService(auth,
 				sysParams);
 		try {
 			// Longitude comes first, then latitude, in the same order as the constructor.
