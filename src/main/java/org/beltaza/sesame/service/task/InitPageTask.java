@@ -16,7 +16,6 @@ import org.beltaza.core.ApiFactory;
 import org.beltaza.core.LibException;
 import org.beltaza.core.api.BaseUtilService;
 import org.beltaza.core.entity.ImgInfo;
-import org.beltaza.core.entity.InitPage;
 import org.beltaza.core.entity.InitPageLink;
 import org.beltaza.core.entity.SysParams;
 import org.beltaza.core.http.auth.Authorization;
@@ -74,7 +73,7 @@ public class InitPageTask extends AsyncTask<Void, Void, InitPageLink> implements
 			// The image is shown only when the current list has at least one entry; the first
 			// entry is used.
 			if (result.getCurrent() != null && result.getCurrent().size() > 0) {
-				String imageId = ((InitPage) result.getCurrent().get(0)).getImage();
+				String imageId = result.getCurrent().get(0).getImage();
 
 				// Passing 0 for both dimensions to getPicUrl requests the image URL without a
 				// size.

@@ -86,7 +86,7 @@ public class RegisterTask extends AsyncTask<Void, Void, User> {
 			userLink.setSessionid(result.getCommon().getSessionId());
 			userLink.setToken(result.getCommon().getToken());
 			userLink.setUid(result.getCommon().getUid());
-			org.beltaza.sesame.common.Util.saveLoginUser(context, userLink);
+			Util.saveLoginUser(context, userLink);
 			// 进入选择小区界面
 			Intent intent = new Intent();
 			intent.setClass(context, ChoiceCommunitiesActivity.class);

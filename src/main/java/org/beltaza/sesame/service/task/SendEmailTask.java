@@ -34,10 +34,8 @@ public class SendEmailTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		SysParams sysParams = org.beltaza.sesame.common.Util
-				.getSysParams(context);
-		Authorization auth = org.beltaza.sesame.common.Util
-				.getAuthorization(context);
+		SysParams sysParams = Util.getSysParams(context);
+		Authorization auth = Util.getAuthorization(context);
 		ServingService service = ApiFactory
 				.getServingService(auth, sysParams);
 		boolean returns = false;

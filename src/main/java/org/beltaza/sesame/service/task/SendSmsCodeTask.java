@@ -52,10 +52,8 @@ public class SendSmsCodeTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		SysParams sysParams = org.beltaza.sesame.common.Util
-				.getSysParams(context);
-		Authorization auth = org.beltaza.sesame.common.Util
-				.getAuthorization(context);
+		SysParams sysParams = Util.getSysParams(context);
+		Authorization auth = Util.getAuthorization(context);
 		BaseUtilService service = ApiFactory.getBaseUtilService(auth,
 				sysParams);
 		try {

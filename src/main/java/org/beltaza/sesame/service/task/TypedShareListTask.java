@@ -114,7 +114,7 @@ public class TypedShareListTask extends
 					Share share = List1.get(0);
 					if (share.getImages() != null
 							&& share.getImages().size() > 0) {
-						String imageUrl = (String) share.getImages().get(0);
+						String imageUrl = share.getImages().get(0);
 						ImageLoader.getInstance().displayImage(imageUrl,
 								firstNew);
 					}

@@ -55,14 +55,13 @@ public class UpdateLivingCommunityTask extends AsyncTask<Void, Void, Object> {
 			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 		} else {
 			// 保存登录用户的小区信息
-			UserLink userLink = org.beltaza.sesame.common.Util
-					.getLoginUserLink(context);
+			UserLink userLink = Util.getLoginUserLink(context);
 			// Both userLink and its user are dereferenced, so a login user must already be saved.
 			userLink.getUser().setCommunity_id(community.getCommunity_id());
 			userLink.getUser().setCommunity_name(community.getCommunity_name());
 			// The local copy is updated only after the server succeeded, so the stored community
 			// never runs ahead of the server.
-			org.beltaza.sesame.common.Util.saveLoginUser(context, userLink);
+			Util.saveLoginUser(context, userLink);
 			//写入已选择的SharedPreferences
 			SharedPreferences sharedPreferences = context
 					.getSharedPreferences("APP_SETTING", Context.MODE_PRIVATE);

@@ -42,15 +42,12 @@ public class UploadFileTask extends AsyncTask<Void, Void, Long> {
 
 	@Override
 	protected Long doInBackground(Void... params) {
-		SysParams sysParams = org.beltaza.sesame.common.Util
-				.getSysParams(context);
-		Authorization auth = org.beltaza.sesame.common.Util
-				.getAuthorization(context);
+		SysParams sysParams = Util.getSysParams(context);
+		Authorization auth = Util.getAuthorization(context);
 		BaseUtilService service = ApiFactory.getBaseUtilService(auth,
 				sysParams);
 		long id = 0;
 		try {
-			new org.beltaza.sesame.common.Util();
 			id = service.uploadFile(fileRecord,
 					file_type);
 		} catch (LibException e) {

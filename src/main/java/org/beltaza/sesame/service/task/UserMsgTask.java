@@ -83,13 +83,13 @@ public class UserMsgTask extends AsyncTask<Void, Void, Object> {
 		if (errorCode == 0 && result != null) {
 			Toast.makeText(context, "资料修改成功", Toast.LENGTH_LONG).show();
 			SharedPreferences sharedPreferences = context
-					.getSharedPreferences("APP_SETTING", 0);
+					.getSharedPreferences("APP_SETTING", Context.MODE_PRIVATE);
 			// 更新本地存储的用户信息
 			String personJson = sharedPreferences.getString(
 					"LOCAL_USER_MSG", null);
 			// Assumes "LOCAL_USER_MSG" already holds a user; with no stored JSON the setters below
 			// act on whatever fromJson returns for null.
-			User user = (User) GoogleJsonUtil.fromJson(personJson,
+			User user = GoogleJsonUtil.fromJson(personJson,
 					User.class);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// String.valueOf turns a missing map entry into the text "null".

@@ -180,7 +180,7 @@ public class YaoYiYaoTask extends AsyncTask<Void, Void, ReturnSigninLink>
 					if (date.getImages() != null
 							&& date.getImages().size() > 0) {
 						// Only the first image is shown, at 120x120.
-						String imageString = (String) date.getImages().get(0);
+						String imageString = date.getImages().get(0);
 						String url = Util.getPicUrl(context, 120, 120,
 								imageString);
 						ImageLoader.getInstance().displayImage(url, ivShop);
