@@ -49,9 +49,9 @@ public class FavoriteTask extends AsyncTask<Void, Void, Object> implements
 		SysParams sysParams = Util.getSysParams(context);
 		Authorization auth = Util.getAuthorization(context);
 		ShareService service = ApiFactory.getShareService(auth, sysParams);
-		boolean isFavoirte = false;
+		boolean isFavorite = false;
 		try {
-			isFavoirte = service.favorite(shareId, commentId);
+			isFavorite = service.favorite(shareId, commentId);
 		} catch (LibException e) {
 			e.printStackTrace();
 			errorCode = e.getErrorCode();
@@ -59,7 +59,7 @@ public class FavoriteTask extends AsyncTask<Void, Void, Object> implements
 		}
 		// The boolean is boxed and never null, so success depends on errorCode alone. A false
 		// return with code 0 still shows success.
-		return isFavoirte;
+		return isFavorite;
 	}
 
 	@Override

@@ -56,16 +56,16 @@ public class LoginTask extends AsyncTask<Void, Void, UserLink> {
 		Authorization auth = Util.getAuthorization(context);
 		UserService userService = ApiFactory.getUserService(auth, sysParams);
 
-		UserLink user = null;
+		UserLink userLink = null;
 		try {
-			user = userService.login(account, password);
+			userLink = userService.login(account, password);
 		}
 		catch (LibException e) {
 			e.printStackTrace();
 			errorCode = e.getErrorCode();
 			errorMessage = e.getErrorDescr();
 		}
-		return user;
+		return userLink;
 	}
 
 	@Override

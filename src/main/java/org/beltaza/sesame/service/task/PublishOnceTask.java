@@ -63,16 +63,16 @@ public class PublishOnceTask extends AsyncTask<Void, Void, Long> {
 		try {
 			for (int i = 0; i < imageFileList.size(); i++) {
 				File imageFile = imageFileList.get(i);
-				long filePath = baseUtilService.uploadImage(imageFile);
-				fileIdList.add(filePath + "");
+				long fileId = baseUtilService.uploadImage(imageFile);
+				fileIdList.add(fileId + "");
 			}
 			// The ids are stored as List.toString() text, for example ids 12 and 34 become "[12,
 			// 34]".
 			map.put("images", fileIdList.toString());
 			if(fileRecord!=null){
 				// The second argument 1 is passed to uploadFile as given.
-				long filePath = baseUtilService.uploadFile(fileRecord,1);
-				audioList.add(filePath + "");
+				long fileId = baseUtilService.uploadFile(fileRecord,1);
+				audioList.add(fileId + "");
 				map.put("audio", audioList.toString());
 			}
 			shareService.postShare(map);

@@ -97,10 +97,10 @@ public class TypedShareListTask extends
 		mypDialog.cancel();
 		myListView.hideMoreView();
 		if (errorCode == 0 && result != null) {
-			List<Share> List1 = result.getList();
+			List<Share> shares = result.getList();
 			// An empty page means there is no more data. It shows the load-over hint instead of
 			// advancing the cursor.
-			if (List1.size() != 0) {
+			if (shares.size() != 0) {
 				// 生活大爆炸第一页：首条显示在头部
 				if (comEntity.getPageination_id() == 0
 						&& shareType == 6) {
@@ -111,7 +111,7 @@ public class TypedShareListTask extends
 							.findViewById(R.id.firstTiele);
 					firstContent = (TextView) context
 							.findViewById(R.id.firstContent);
-					Share share = List1.get(0);
+					Share share = shares.get(0);
 					if (share.getImages() != null
 							&& share.getImages().size() > 0) {
 						String imageUrl = share.getImages().get(0);
@@ -123,17 +123,17 @@ public class TypedShareListTask extends
 					// shareList gets the whole page, including the header item. The item is
 					// removed only afterwards, so the adapter gets the rest. For example, a page
 					// of 10 adds 10 to shareList and 9 to the adapter.
-					shareList.addAll(List1);
-					List1.remove(0);
+					shareList.addAll(shares);
+					shares.remove(0);
 				} else {
-					shareList.addAll(List1);
+					shareList.addAll(shares);
 				}
 				// The server returns the cursor as a string. Integer.parseInt throws
 				// NumberFormatException if it is not a decimal integer, and the LibException catch
 				// does not cover that.
 				comEntity.setPageination_id(Integer.parseInt(result
 						.getPagination_id()));
-				adapter.addToLast(List1);
+				adapter.addToLast(shares);
 				adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(context,

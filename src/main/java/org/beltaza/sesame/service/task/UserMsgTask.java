@@ -30,7 +30,7 @@ import org.beltaza.sesame.common.util.circle.CircleBitmapDisplayer;
  * on-screen fields.
  */
 public class UserMsgTask extends AsyncTask<Void, Void, Object> {
-	private List<TextView> listView;
+	private List<TextView> textViews;
 
 	private Context context;
 	private int errorCode;
@@ -44,12 +44,12 @@ public class UserMsgTask extends AsyncTask<Void, Void, Object> {
 		.displayer(new CircleBitmapDisplayer()).build();
 
 	public UserMsgTask(Context context, Map<String, String> map,
-			List<TextView> listView, ImageView person_image,
+			List<TextView> textViews, ImageView person_image,
 			ProgressDialog mypDialog) {
 		super();
 		this.context = context;
 		this.map = map;
-		this.listView = listView;
+		this.textViews = textViews;
 		this.person_image = person_image;
 		this.mypDialog = mypDialog;
 	}
@@ -102,11 +102,11 @@ public class UserMsgTask extends AsyncTask<Void, Void, Object> {
 			String u = Util.getPicUrl(context, 120, 120, user.getHead());
 			ImageLoader.getInstance().displayImage(u, person_image, options);
 			// The TextView list order is name, address, favorite place, interest.
-			listView.get(0).setText(map.get("name"));
-			listView.get(1).setText(map.get("address"));
-			listView.get(2)
+			textViews.get(0).setText(map.get("name"));
+			textViews.get(1).setText(map.get("address"));
+			textViews.get(2)
 					.setText("常去:" + map.get("favorite_place"));
-			listView.get(3).setText("爱好: " + map.get("interest"));
+			textViews.get(3).setText("爱好: " + map.get("interest"));
 			editor.putString("LOCAL_USER_MSG", GoogleJsonUtil.toJson(user));
 			// commit writes synchronously on the UI thread.
 			editor.commit();

@@ -44,10 +44,10 @@ public class WorkMapDetailTask extends AsyncTask<Void, Void, BusinessMapLink>
 	private ListView listView;
 	private WorkMapAdapter workMapAdapter;
 
-	public WorkMapDetailTask(WorkMapListActivity workMapDetailActivity,
+	public WorkMapDetailTask(WorkMapListActivity workMapListActivity,
 			ProgressDialog mypDialog, String businessType) {
 		super();
-		this.context = workMapDetailActivity;
+		this.context = workMapListActivity;
 		this.mypDialog = mypDialog;
 		this.businessType = businessType;
 	}

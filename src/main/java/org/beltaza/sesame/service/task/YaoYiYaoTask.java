@@ -172,28 +172,28 @@ public class YaoYiYaoTask extends AsyncTask<Void, Void, ReturnSigninLink>
 					listViewNotic.setAdapter(yaoYiYaoAdapter);
 				} else if (returnSigninlist.get(0).getType().equals("2")) {
 					// 周边购物
-					final Share date = returnSigninlist.get(0).getData();
+					final Share data = returnSigninlist.get(0).getData();
 					linearMyNeg.setVisibility(View.GONE);
 					linearOthers.setVisibility(View.GONE);
 					lineartyp4.setVisibility(View.GONE);
 					linearShop.setVisibility(View.VISIBLE);
-					if (date.getImages() != null
-							&& date.getImages().size() > 0) {
+					if (data.getImages() != null
+							&& data.getImages().size() > 0) {
 						// Only the first image is shown, at 120x120.
-						String imageString = date.getImages().get(0);
+						String imageString = data.getImages().get(0);
 						String url = Util.getPicUrl(context, 120, 120,
 								imageString);
 						ImageLoader.getInstance().displayImage(url, ivShop);
 					}
-					tvShopTitle.setText(date.getProduct_name());
-					tvShopContent.setText(date.getDescription());
-					tvShopOrgPrice.setText("原价" + date.getOrg_price());
-					tvShopNowPrice.setText("￥" + date.getDiscount_price());
+					tvShopTitle.setText(data.getProduct_name());
+					tvShopContent.setText(data.getDescription());
+					tvShopOrgPrice.setText("原价" + data.getOrg_price());
+					tvShopNowPrice.setText("￥" + data.getDiscount_price());
 					linearShop.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							String product_id = date.getProduct_id();
+							String product_id = data.getProduct_id();
 							Bundle bundle = new Bundle();
 							bundle.putString("product_id", product_id);
 							Intent intent = new Intent();
@@ -208,22 +208,22 @@ public class YaoYiYaoTask extends AsyncTask<Void, Void, ReturnSigninLink>
 					linearOthers.setVisibility(View.VISIBLE);
 					lineartyp4.setVisibility(View.GONE);
 					linearShop.setVisibility(View.GONE);
-					final Share date = returnSigninlist.get(0).getData();
+					final Share data = returnSigninlist.get(0).getData();
 					// Missing content, name and counts are replaced by placeholder text or "0".
-					contextOther.setText(date.getContent() == null ? "暂无数据"
-							: date.getContent());
-					titleOther.setText(date.getName() == null ? "暂无"
-							: date.getName());
+					contextOther.setText(data.getContent() == null ? "暂无数据"
+							: data.getContent());
+					titleOther.setText(data.getName() == null ? "暂无"
+							: data.getName());
 					countOther
-							.setText(date.getComment_count() == null ? "0"
-									: date.getComment_count());
+							.setText(data.getComment_count() == null ? "0"
+									: data.getComment_count());
 					loveOther
-							.setText(date.getFavorite_count() == null ? "0"
-									: date.getFavorite_count());
-					if (date.getTime() != null) {
+							.setText(data.getFavorite_count() == null ? "0"
+									: data.getFavorite_count());
+					if (data.getTime() != null) {
 						// 时间
 						timeOther.setText(TimeUtils.format(Long
-								.parseLong(date.getTime())));
+								.parseLong(data.getTime())));
 					} else {
 						// 时间
 						timeOther.setText("暂无");
