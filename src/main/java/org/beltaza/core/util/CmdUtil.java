@@ -264,7 +264,6 @@ public final class CmdUtil {
      * Only a root shell that ran the test command and exited with 0 counts as root.
      */
     public static boolean haveRoot() {
-        int i = execRootCmdSilent("echo test");
-        return i == 0;
+        return execRootCmdSilent("echo test") == 0;
     }
 }
