@@ -40,7 +40,7 @@ public class BrocastCommentAdapter extends BaseListAdapter<Comment> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final Comment share = (Comment) getItem(position);
+		final Comment comment = (Comment) getItem(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -56,14 +56,14 @@ public class BrocastCommentAdapter extends BaseListAdapter<Comment> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvName.setText(share.getName());
-		holder.tvContent.setText(share.getContent());
+		holder.tvName.setText(comment.getName());
+		holder.tvContent.setText(comment.getContent());
 		// An empty head id shows the default photo; a null head throws here.
-		if (share.getHead().equals("")) {
+		if (comment.getHead().equals("")) {
 			holder.ivHead.setImageResource(R.drawable.personalcenter_photo);
 		} else {
 			// Requests a 70x70 avatar.
-			String url = Util.getPicUrl(context, 70, 70, share.getHead());
+			String url = Util.getPicUrl(context, 70, 70, comment.getHead());
 			ImageLoader.getInstance().displayImage(url, holder.ivHead, options);
 		}
 		holder.ivType.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class BrocastCommentAdapter extends BaseListAdapter<Comment> {
 					// Passes 0 as the share id and the parsed comment id, the mirror image of the
 					// call in BaLeHuiAdapter.
 					FavoriteTask task = new FavoriteTask((BaseActivity) context,
-							0, Integer.parseInt(share.getComment_id()),
+							0, Integer.parseInt(comment.getComment_id()),
 							mypDialog);
 					task.execute();
 				} else {

@@ -27,7 +27,7 @@ public class GroupOnListAdapter extends BaseListAdapter<Goods> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Goods share = (Goods) getItem(position);
+		Goods goods = (Goods) getItem(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -49,23 +49,23 @@ public class GroupOnListAdapter extends BaseListAdapter<Goods> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvTitle.setText(share.getProduct_name());
-		 holder.tvDistance.setText(share.getDistance());
-		holder.tvContent.setText(share.getDescription());
+		holder.tvTitle.setText(goods.getProduct_name());
+		 holder.tvDistance.setText(goods.getDistance());
+		holder.tvContent.setText(goods.getDescription());
 		// The price is shown as sent, after the "￥ " sign.
-		holder.tvPresentPrice.setText("￥ " + share.getDiscount_price());
+		holder.tvPresentPrice.setText("￥ " + goods.getDiscount_price());
 		// The pattern gives at least one integer digit and exactly two decimals, for example 0.5
 		// becomes "0.50".
 		DecimalFormat df = new DecimalFormat("######0.00");
 		// Savings equal original price minus discount price, for example 99.9 - 59.9 gives
 		// "40.00". Either string being non-numeric or null throws here.
-		double discountPrice = Double.parseDouble(share.getOrg_price()) - Double.parseDouble(share.getDiscount_price());
-		holder.tvCutMoney.setText("省￥ " +df.format(discountPrice));
+		double cutMoney = Double.parseDouble(goods.getOrg_price()) - Double.parseDouble(goods.getDiscount_price());
+		holder.tvCutMoney.setText("省￥ " +df.format(cutMoney));
 		// favorite_count is passed as text. If it were an int, setText would treat it as a
 		// resource id.
-		holder.tvLike.setText(share.getFavorite_count());
+		holder.tvLike.setText(goods.getFavorite_count());
 		// Requests a 120x120 logo.
-		String urlStr = Util.getPicUrl(context, 120, 120, share.getLogo());
+		String urlStr = Util.getPicUrl(context, 120, 120, goods.getLogo());
 		ImageLoader.getInstance().displayImage(urlStr,
 				holder.ivPeripheralLife);
 		return convertView;

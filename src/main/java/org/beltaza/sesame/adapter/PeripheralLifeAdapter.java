@@ -28,7 +28,7 @@ public class PeripheralLifeAdapter extends BaseListAdapter<Goods> {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final Goods share = (Goods) getItem(position);
+		final Goods goods = (Goods) getItem(position);
 
 		final ViewHolder holder;
 		if (convertView == null) {
@@ -54,22 +54,22 @@ public class PeripheralLifeAdapter extends BaseListAdapter<Goods> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.tvTitle.setText(share.getProduct_name());
-		holder.tvDistance.setText(share.getDistance());
-		holder.tvContent.setText(share.getDescription());
+		holder.tvTitle.setText(goods.getProduct_name());
+		holder.tvDistance.setText(goods.getDistance());
+		holder.tvContent.setText(goods.getDescription());
 		// Pattern keeps exactly two decimals with at least one integer digit, e.g. 12.5 - 9.3
 		// prints "3.20".
 		DecimalFormat df = new DecimalFormat("######0.00");
-		holder.tvPresentPrice.setText("￥" + share.getDiscount_price());
+		holder.tvPresentPrice.setText("￥" + goods.getDiscount_price());
 		// Savings shown is original price minus discount price; both strings must parse as doubles
 		// or parseDouble throws and the row fails to render.
 		holder.tvCutMoney.setText("省￥ "
-				+ df.format(Double.parseDouble(share.getOrg_price())
-						- Double.parseDouble(share.getDiscount_price())));
-		holder.tvLike.setText(share.getFavorite_count());
+				+ df.format(Double.parseDouble(goods.getOrg_price())
+						- Double.parseDouble(goods.getDiscount_price())));
+		holder.tvLike.setText(goods.getFavorite_count());
 		// Requests the logo scaled to 70x70; the size must match what Util.getPicUrl expects for
 		// this list.
-		String urlStr = Util.getPicUrl(context, 70, 70, share.getLogo());
+		String urlStr = Util.getPicUrl(context, 70, 70, goods.getLogo());
 		ImageLoader.getInstance().displayImage(urlStr,
 				holder.ivPeripheralLife);
 

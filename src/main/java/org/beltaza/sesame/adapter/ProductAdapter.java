@@ -34,7 +34,7 @@ public class ProductAdapter extends BaseListAdapter<Goods> {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final Goods share = (Goods) getItem(position);
+		final Goods goods = (Goods) getItem(position);
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -53,34 +53,34 @@ public class ProductAdapter extends BaseListAdapter<Goods> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Logo is requested at 120x120 for product rows.
-		String url = Util.getPicUrl(context, 120, 120, share.getLogo());
+		String url = Util.getPicUrl(context, 120, 120, goods.getLogo());
 		ImageLoader.getInstance().displayImage(url, holder.ivProduct);
 
-		holder.tvProductName.setText(share.getName());
-		// Tapping the name opens a detail dialog for this item; the listener captures share, so it
+		holder.tvProductName.setText(goods.getName());
+		// Tapping the name opens a detail dialog for this item; the listener captures goods, so it
 		// must be rebound per position.
 		holder.tvProductName.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				showDialog(context, share);
+				showDialog(context, goods);
 				
 			}
 		});
-		holder.tvProductPrice.setText("￥" + share.getDiscount_price());
+		holder.tvProductPrice.setText("￥" + goods.getDiscount_price());
 		// Checking adds the item to the shared cart list in ShopCartActivity, unchecking removes
 		// it; the list is static, so selections survive this adapter. The box shows whether this
 		// item is in the list, set before the listener so that no earlier item's listener hears it.
 		holder.ivChoose.setOnCheckedChangeListener(null);
-		holder.ivChoose.setChecked(ShopCartActivity.goodProductList.contains(share));
+		holder.ivChoose.setChecked(ShopCartActivity.goodProductList.contains(goods));
 		holder.ivChoose.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					ShopCartActivity.goodProductList.add(share);
+					ShopCartActivity.goodProductList.add(goods);
 				}else{
-					ShopCartActivity.goodProductList.remove(share);
+					ShopCartActivity.goodProductList.remove(goods);
 				}
 				
 			}
@@ -98,7 +98,7 @@ public class ProductAdapter extends BaseListAdapter<Goods> {
 	/**
 	 * Builds a non-cancellable detail dialog; only the close icon dismisses it.
 	 */
-	public void showDialog(Context context, Goods share){
+	public void showDialog(Context context, Goods goods){
 		final AlertDialog mDialog = new AlertDialog.Builder(context).create();
 		// show() comes before setContentView because the dialog window's content is only set up
 		// once it is showing.
@@ -112,8 +112,8 @@ public class ProductAdapter extends BaseListAdapter<Goods> {
 		TextView tvProduceOrgin = (TextView) window.findViewById(R.id.tvProduceOrgin);
 		TextView tvProduceDay = (TextView) window.findViewById(R.id.tvProduceDay);
 		ImageView ivClose = (ImageView) window.findViewById(R.id.ivClose);
-		tvProduceName.setText(share.getName());
-		tvProducePrice.setText(share.getDiscount_price());
+		tvProduceName.setText(goods.getName());
+		tvProducePrice.setText(goods.getDiscount_price());
 		ivClose.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

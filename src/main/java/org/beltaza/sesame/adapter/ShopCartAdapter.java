@@ -38,7 +38,7 @@ public class ShopCartAdapter extends BaseListAdapter<Goods> {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Goods share = (Goods) getItem(position);
+		final Goods goods = (Goods) getItem(position);
 
 		final ViewHolder holder;
 		if (convertView == null) {
@@ -69,7 +69,7 @@ public class ShopCartAdapter extends BaseListAdapter<Goods> {
 			public void onClick(View v) {
 				int count = 0;
 				for (ProductInFo temp : productList) {
-					if (share.getProduct_id().equals(temp.getProduct_id())) {
+					if (goods.getProduct_id().equals(temp.getProduct_id())) {
 						count = temp.getCount();
 						if (count != 0) {
 							count--;
@@ -92,7 +92,7 @@ public class ShopCartAdapter extends BaseListAdapter<Goods> {
 
 				int count = 0;
 				for (ProductInFo temp : productList) {
-					if (share.getProduct_id().equals(temp.getProduct_id())) {
+					if (goods.getProduct_id().equals(temp.getProduct_id())) {
 						count = temp.getCount() + 1;
 						temp.setCount(count);
 						break;
@@ -103,8 +103,8 @@ public class ShopCartAdapter extends BaseListAdapter<Goods> {
 			}
 
 		});
-		holder.tvGoods.setText(share.getName());
-		holder.tvPrice.setText(share.getDiscount_price());
+		holder.tvGoods.setText(goods.getName());
+		holder.tvPrice.setText(goods.getDiscount_price());
 		holder.cbSelector.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
