@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import org.beltaza.core.entity.Goods;
 import org.beltaza.core.entity.Order;
 import org.beltaza.sesame.R;
 import org.beltaza.sesame.activity.MyOrdersActivity;
@@ -73,8 +72,7 @@ public class MyOrdersAdapter extends BaseListAdapter<Order> {
 		String orders = "";
 		if (order.getProduct_list() != null
 				&& order.getProduct_list().size() > 0) {
-			// Each product_list element is cast to Goods, so the list must hold only Goods.
-			List<String> listStr = ((Goods) order.getProduct_list().get(0)).getImages();
+			List<String> listStr = order.getProduct_list().get(0).getImages();
 
 			if (listStr != null && listStr.size() > 0) {
 				String imageId = listStr.get(0);
@@ -85,7 +83,7 @@ public class MyOrdersAdapter extends BaseListAdapter<Order> {
 			}
 			// With names A and B, this builds ",A,B", which is shown as "A,B".
 			for (int i = 0; i < order.getProduct_list().size(); i++) {
-				orders += "," + ((Goods) order.getProduct_list().get(i)).getName();
+				orders += "," + order.getProduct_list().get(i).getName();
 			}
 			// Only reached when the list has at least one product, so orders is never empty here
 			// and the substring is within range.

@@ -45,7 +45,7 @@ public class SesamePackAdapter extends BaseListAdapter<Share> {
 		}
 		// Without an image the view is cleared, so a recycled row shows no earlier entry's picture.
 		if(share.getImages() != null && share.getImages().size() > 0){
-			String imageUrl = (String) share.getImages().get(0);
+			String imageUrl = share.getImages().get(0);
 			ImageLoader.getInstance().displayImage(imageUrl, holder.packPic);
 		}else{
 			ImageLoader.getInstance().displayImage(null, holder.packPic);
