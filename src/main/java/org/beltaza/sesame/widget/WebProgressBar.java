@@ -18,14 +18,14 @@ public class WebProgressBar extends View {
 		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 
-	public WebProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WebProgressBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.progress = 0;
 		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 
-	public WebProgressBar(Context paramContext, AttributeSet paramAttributeSet, int defStyle) {
-		super(paramContext, paramAttributeSet, defStyle);
+	public WebProgressBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.progress = 0;
 		this.setBackgroundColor(Color.TRANSPARENT);
 	}
@@ -36,10 +36,10 @@ public class WebProgressBar extends View {
 	}
 	
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
-		Paint localPaint = new Paint();
-		localPaint.setColor(0xFFCC324B);
-		paramCanvas.drawRect(new Rect(0, 0, (int)(1 * getWidth() / 100f * progress), getHeight()), localPaint);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		Paint paint = new Paint();
+		paint.setColor(0xFFCC324B);
+		canvas.drawRect(new Rect(0, 0, (int)(getWidth() / 100f * progress), getHeight()), paint);
 	}
 }
