@@ -332,22 +332,19 @@ public class Util {
 	 */
 	public static Bitmap getNewBitmap(Context context, Bitmap bitmap,
 			int ivWidth, int ivHeight) {
-		int newWidth = ivWidth;
-		int newHeight = ivHeight;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
 		// The x and y scales are independent, so the aspect ratio is not kept. For example,
 		// 200x100 into 100x100 gives a scale of 0.5 by 1.0. A zero-sized bitmap would divide by
 		// zero.
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = ((float) ivWidth) / width;
+		float scaleHeight = ((float) ivHeight) / height;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	/**
@@ -424,8 +421,7 @@ public class Util {
 		} else if (value instanceof Float) {
 			editor.putFloat(key, (Float) value);
 		} else if (value instanceof Double) {
-			String temp = value.toString();
-			editor.putString(key, temp);
+			editor.putString(key, value.toString());
 		} else {
 			// Other types are stored through toString(), and getSharedPreference can only read
 			// them back as strings.
@@ -497,12 +493,12 @@ public class Util {
 	public static String getPicUrl(Context context, int width, int heigth,
 			String id) {
 		// Width and height are given in dp and sent to the server in pixels.
-		int wHeight = CompatUtil.dip2px(context, width);
+		int newWidth = CompatUtil.dip2px(context, width);
 		int newHeigth = CompatUtil.dip2px(context, heigth);
 		// The server address is concatenated into the format string, so a '%' in it would break the
 		// formatting.
 		return String.format(LibConstants.getServer() + "img.php?width=%d&height=%d&id=%s",
-				wHeight, newHeigth, id);
+				newWidth, newHeigth, id);
 	}
 	/**
 	 * 创建ProgressDialog
