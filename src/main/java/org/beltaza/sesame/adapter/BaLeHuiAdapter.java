@@ -91,7 +91,7 @@ public class BaLeHuiAdapter extends BaseListAdapter<Share> {
 		} else {
 			ImageLoader.getInstance().displayImage(null, holder.baPic);
 		}
-		// Time is held as epoch-millisecond text; a non-numeric value throws
+		// Time is held as Unix-second text; a non-numeric value throws
 		// NumberFormatException.
 		if (share.getTime() != null && !share.getTime().equals("")) {
 			holder.baTime.setText(TimeUtils.format(Long.parseLong(share
