@@ -988,7 +988,7 @@ public class BroadcastDetailActivity extends BaseActivity implements
 			public void run() {
 				Message msg = handler.obtainMessage();
 				if (share.getAudio().size() > 0) {
-					realPlayStr = (String) share.getAudio().get(0);
+					realPlayStr = share.getAudio().get(0);
 					Uri uri = Uri.parse(realPlayStr);
 					// MediaPlayer.create returns null when it fails, and madPlay then shows the
 					// no-audio toast.

@@ -180,7 +180,7 @@ public class ChoiceCommunitiesActivity extends BaseActivity implements Expandabl
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		// Finds the community name from its group and child position in the adapter's grouped
 		// list, then finds the Community object by that name.
-		final String selectedChild = (String) communityAdapter.getAssort().getHashList().getValueIndex(groupPosition, childPosition);
+		final String selectedChild = communityAdapter.getAssort().getHashList().getValueIndex(groupPosition, childPosition);
 		Community community = communityAdapter.getCommunityByName(selectedChild);
 		
 		// Saves the choice locally before the two server tasks start.
