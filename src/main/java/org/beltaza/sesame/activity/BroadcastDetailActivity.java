@@ -369,7 +369,7 @@ public class BroadcastDetailActivity extends BaseActivity implements
 				mPlayer.release();
 			}
 			Intent intent = new Intent();
-			this.setResult(0, intent);
+			this.setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.shareDetaile:
@@ -811,7 +811,7 @@ public class BroadcastDetailActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				// On success the local user stored as JSON under LOCAL_USER_MSG in APP_SETTING is
 				// read back; if it is missing, the list is not reloaded.
-				sharedPreferences = getSharedPreferences("APP_SETTING", 0);
+				sharedPreferences = getSharedPreferences("APP_SETTING", MODE_PRIVATE);
 				String user_str = sharedPreferences.getString("LOCAL_USER_MSG",
 						null);
 				User user = GoogleJsonUtil.fromJson(user_str, User.class);

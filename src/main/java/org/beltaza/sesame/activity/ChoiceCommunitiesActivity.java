@@ -192,8 +192,7 @@ public class ChoiceCommunitiesActivity extends BaseActivity implements Expandabl
 		UpdateLivingCommunityTask updateLivingCommunityTask = new UpdateLivingCommunityTask(ChoiceCommunitiesActivity.this, community);
 		updateLivingCommunityTask.execute();
 		
-		// -1 is Activity.RESULT_OK, the value the caller sees.
-		this.setResult(-1);
+		this.setResult(RESULT_OK);
 		finish();
 		
 		return false;

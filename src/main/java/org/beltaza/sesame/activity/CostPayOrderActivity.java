@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -139,10 +140,9 @@ public class CostPayOrderActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// actionId 0 is EditorInfo.IME_NULL. The event is consumed only when the name
-				// field is not empty; otherwise returning false leaves the default editor handling
-				// in place.
-				if (!(etHomeName.getText().toString().equals("")) && (actionId == 0)){
+				// The event is consumed only when the name field is not empty; otherwise returning
+				// false leaves the default editor handling in place.
+				if (!(etHomeName.getText().toString().equals("")) && (actionId == EditorInfo.IME_NULL)){
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the soft keyboard only while the input method is active.
                     if (imm.isActive()) {

@@ -119,7 +119,7 @@ public class PropertyServiceActivity extends BaseActivity implements
 		stageredGridView.setOnLoadListener(this);
 		// Requests the first page through the refresh path, so the cursor starts at 0.
 		loadData(0);
-		sharedPreferences = getSharedPreferences("APP_SETTING", 0);
+		sharedPreferences = getSharedPreferences("APP_SETTING", MODE_PRIVATE);
 	}
 
 	@Override
