@@ -250,8 +250,8 @@ public class BuiltChooseActivity extends BaseActivity implements OnWheelChangedL
 		}
 		
 		// Sends the ids found; a building or cell without its cell or room array sends nothing.
-		UpdateLivingBuildingTask updateLivingCommunityTask = new UpdateLivingBuildingTask(BuiltChooseActivity.this, communityId, buildingId, cellId, roomId);
-		updateLivingCommunityTask.execute();
+		UpdateLivingBuildingTask updateLivingBuildingTask = new UpdateLivingBuildingTask(BuiltChooseActivity.this, communityId, buildingId, cellId, roomId);
+		updateLivingBuildingTask.execute();
 		
 	}
 

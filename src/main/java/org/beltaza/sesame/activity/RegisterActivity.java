@@ -136,9 +136,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					btnSend.setEnabled(false);
 					// 执行请求验证码
 					mypDialog.show();
-					SendSmsCodeTask SendSmstask = new SendSmsCodeTask(this,
+					SendSmsCodeTask sendSmsTask = new SendSmsCodeTask(this,
 							nameStr, mypDialog);
-					SendSmstask.execute();
+					sendSmsTask.execute();
 				}
 			}
 			break;

@@ -31,7 +31,7 @@ public class SendReceiveAccredit extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_receive_accredit);
-		// Components come first because SetHtml, called from initListeners, needs webView.
+		// Components come first because setHtml, called from initListeners, needs webView.
 		initComponents();
 		initListeners();
 		initParams();
@@ -49,10 +49,10 @@ public class SendReceiveAccredit extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		SetHtml();
+		setHtml();
 	}
 
-	private void SetHtml() {
+	private void setHtml() {
 		String mobile = "1822222222";
 		// JavaScript and the bridge are set up before any load, so the page can call getResult.
 		webView.getSettings().setJavaScriptEnabled(true);

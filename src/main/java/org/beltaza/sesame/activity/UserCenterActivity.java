@@ -126,31 +126,31 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			break;
 		//跳转至“我的发布”页面
 		case R.id.myPublish: {
-			Intent itt = new Intent();
-			itt.setClass(UserCenterActivity.this, MyBroadcastActivity.class);
+			Intent publishIntent = new Intent();
+			publishIntent.setClass(UserCenterActivity.this, MyBroadcastActivity.class);
 			// Results for request code 0 are ignored by onActivityResult.
-			startActivityForResult(itt, 0);
+			startActivityForResult(publishIntent, 0);
 			break;
 		}
 		//跳转至“我的订单”页面
 		case R.id.myOrder: {
-			Intent itr = new Intent();
-			itr.setClass(UserCenterActivity.this, MyOrdersActivity.class);
-			startActivityForResult(itr, 0);
+			Intent ordersIntent = new Intent();
+			ordersIntent.setClass(UserCenterActivity.this, MyOrdersActivity.class);
+			startActivityForResult(ordersIntent, 0);
 			break;
 		}
 		//跳转至“我的邻居”页面
 		case R.id.myNeig: {
-			Intent itm = new Intent();
-			itm.setClass(UserCenterActivity.this, MyNeighbourActivity.class);
-			startActivityForResult(itm, 0);
+			Intent neighbourIntent = new Intent();
+			neighbourIntent.setClass(UserCenterActivity.this, MyNeighbourActivity.class);
+			startActivityForResult(neighbourIntent, 0);
 			break;
 		}
 		//跳转至“设置”界面
 		case R.id.btnSet: {
-			Intent ive = new Intent();
-			ive.setClass(UserCenterActivity.this, SettingActivity.class);
-			startActivityForResult(ive, 0);
+			Intent settingIntent = new Intent();
+			settingIntent.setClass(UserCenterActivity.this, SettingActivity.class);
+			startActivityForResult(settingIntent, 0);
 			break;
 		}
 		case R.id.loginOut:

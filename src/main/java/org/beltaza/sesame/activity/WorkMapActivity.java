@@ -266,13 +266,13 @@ public class WorkMapActivity extends BaseActivity implements View.OnClickListene
             mypDialog.cancel();
             if (errorCode == 0) {
                 banner = indexObj.getBanner();// 获取广告轮播图片
-                for (ImgInfo dvImgInfo : banner) {
-                    listUrl.add(dvImgInfo.getImage());// 获取轮播图片的Url
+                for (ImgInfo imgInfo : banner) {
+                    listUrl.add(imgInfo.getImage());// 获取轮播图片的Url
                 }
                 List<WorkMap> list = indexObj.getList();
-                for (WorkMap olist : list) {
-                    listTit.add(olist.getTitle());// 获取title
-                    listId.add(olist.getId());// 获取所有Id
+                for (WorkMap workMap : list) {
+                    listTit.add(workMap.getTitle());// 获取title
+                    listId.add(workMap.getId());// 获取所有Id
                 }
                 // Fills only as many slots as titles arrived: with 7 titles, slots 7 to 9 keep
                 // their layout text, and titles beyond the tenth are ignored.
