@@ -4,7 +4,7 @@
  * Scrolling to the end while idle starts the next page, using the pagination_id the previous
  * response returned. SendMessageTask posts the typed text and, on success, puts a local copy built
  * from the cached user at the top of the adapter. Both tasks report failures through the shared
- * sendErrorCode and sendErrorMessage fields, which their onPostExecute methods check.
+ * errorCode and errorMessage fields, which their onPostExecute methods check.
  */
 package org.beltaza.sesame.activity;
 
@@ -57,12 +57,12 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 	 */
 	private int pagination_id;
 	private String content;
-	private String sendErrorMessage;
+	private String errorMessage;
 	/**
 	 * Reset by either task before its service call and written when it throws LibException; both
 	 * onPostExecute methods treat 0 as success.
 	 */
-	private int sendErrorCode;
+	private int errorCode;
 	private SharedPreferences sharedPreferences;
 	private TextView btnSend;
 	private EditText etSendmessage;
@@ -197,15 +197,15 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			Authorization auth = Util.getAuthorization(MessageCenterActivity.this);
 			SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
 			MessageLink messageLink=null;
-			sendErrorCode = 0;
+			errorCode = 0;
 			try {
 				// If this throws, messageLink stays null and the error fields carry the code and
 				// description.
 				messageLink = service.messageCenter(pagination_id);
 			} catch (LibException e) {
 				e.printStackTrace();
-				sendErrorCode = e.getErrorCode();
-				sendErrorMessage = e.getErrorDescr();
+				errorCode = e.getErrorCode();
+				errorMessage = e.getErrorDescr();
 			}
 			return messageLink;
 		}
@@ -213,7 +213,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if(sendErrorCode == 0){
+			if(errorCode == 0){
 				MessageLink messageLink = (MessageLink) result; 
 				
 				List<Messages> tempList = messageLink.getList();
@@ -228,7 +228,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 					isLoadMore = false;
 				}
 			} else {
-				Toast.makeText(MessageCenterActivity.this, sendErrorMessage, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MessageCenterActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			// Clearing isLoad lets onScrollStateChanged start the next page, after a failed one too.
 			isLoad = false;
@@ -256,14 +256,14 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			SesameOpenService service = ApiFactory.getSasemaOpenService(auth, sysParams);
 			
 			Boolean result=null;
-			sendErrorCode = 0;
+			errorCode = 0;
 			try {
 				// Sends the text captured when the button was clicked.
 				result = service.postMessage(content);
 			} catch (LibException e) {
 				e.printStackTrace();
-				sendErrorCode = e.getErrorCode();
-				sendErrorMessage = e.getErrorDescr();
+				errorCode = e.getErrorCode();
+				errorMessage = e.getErrorDescr();
 			}
 			return result;
 		}
@@ -277,7 +277,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			linearSendMessage.setVisibility(View.GONE);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(btnSend.getWindowToken(), 0);
-			if(sendErrorCode == 0){
+			if(errorCode == 0){
 		    	Toast.makeText(MessageCenterActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
 		    	sharedPreferences = MessageCenterActivity.this.getSharedPreferences("APP_SETTING", Context.MODE_PRIVATE);;
 				// The inserted row needs the cached user's head; if no user JSON is stored,
