@@ -279,7 +279,7 @@ public class MessageCenterActivity extends BaseActivity implements AbsListView.O
 			imm.hideSoftInputFromWindow(btnSend.getWindowToken(), 0);
 			if(errorCode == 0){
 		    	Toast.makeText(MessageCenterActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
-		    	sharedPreferences = MessageCenterActivity.this.getSharedPreferences("APP_SETTING", Context.MODE_PRIVATE);;
+		    	sharedPreferences = MessageCenterActivity.this.getSharedPreferences("APP_SETTING", Context.MODE_PRIVATE);
 				// The inserted row needs the cached user's head; if no user JSON is stored,
 				// nothing is inserted even though the post succeeded.
 				User user = GoogleJsonUtil.fromJson(sharedPreferences.getString("LOCAL_USER_MSG", null), User.class);
